@@ -1,0 +1,81 @@
+package com.teltetix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.teltetix.cloud.YoutubeApiClient;
+import com.teltetix.mapps.common.AnalyticsHelper;
+import com.teltetix.youtube.YoutubePlayerHandler;
+import com.google.android.youtube.player.YouTubePlayerFragment;
+import com.letuslife.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * This supplies YouTube-specific layout, player and related-videos loading to VideoItemActivity2.
+ */
+public class VideoItemActivity extends VideoItemActivity2 {
+
+    private YouTubePlayerFragment playerFragment;
+    private YoutubePlayerHandler recommendationDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 111 is the request code given to YoutubePlayerHandler in loadItem. On return the player
+        // is initialised again, whatever the result code.
+        if (requestCode == 111) {
+            AnalyticsHelper.logInfo(this, "YT_REC_DIALOG_REQUEST");
+            if (recommendationDialog != null) {
+                recommendationDialog.initPlayer();
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_page_video;
+    }
+
+    @Override
+    protected RelatedTask createRelatedTask(Activity context) {
+        return new YouTubeSearchHelper(this);
+    }
+
+    @Override
+    protected void loadItem(HashMap<String, Object> item) {
+        // The player fragment comes from the inflated layout, so getLayoutId must keep
+        // R.id.ytPlayerFragment.
+        playerFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.ytPlayerFragment);
+        recommendationDialog = new YoutubePlayerHandler(this, playerFragment, this, 111, item);
+        recommendationDialog.initPlayer();
+    }
+
+    class YouTubeSearchHelper extends RelatedTask {
+        YouTubeSearchHelper(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        ArrayList<HashMap<String, Object>> loadRelated(String ytVideoId) {
+            // The key comes from R.string.ytk, and the item limit is passed as the text "50".
+            return new YoutubeApiClient(activity)
+                    .getPlaylistItems(activity.getString(R.string.ytk), ytVideoId, "50");
+        }
+
+    }
+
+    @Override
+    protected View getContentView() {
+        // This is null until loadItem has found the player fragment.
+        return playerFragment != null ? playerFragment.getView() : null;
+    }
+
+}

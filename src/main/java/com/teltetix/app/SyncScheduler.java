@@ -1,0 +1,284 @@
+package com.teltetix.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.teltetix.cloud.AppDataClient;
+import com.teltetix.cloud.CloudService;
+import com.teltetix.cloud.model.AppDataFetchResult;
+import com.teltetix.mapps.common.AnalyticsHelper;
+import com.teltetix.mapps.common.AppHostBase;
+import com.teltetix.mapps.common.FileUtils;
+import com.teltetix.mapps.util.AppUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+public class SyncScheduler {
+    private boolean stale = false;
+    private AppDataFetchResult appData = null;
+
+    private Context context;
+    private String currency;
+    private String email = "contact@app.example";
+    private String gaId;
+    private boolean sinEnabled;
+    private String sinProvider;
+    private String sinMode;
+    private String sinProtocol;
+    private Double inAppRatingValue;
+    private Double minSyncMinutes = AppConstants.baseWidth;
+    private int displayMode = 1;
+    private boolean trackingEnabled;
+    private boolean storeRatingEnabled;
+    private boolean appViewEnabled;
+    private boolean rtdEnabled;
+    private boolean backgroundSyncEnabled = true;
+    private boolean secureHeader;
+    private boolean secureFooter;
+    private String cartForm;
+    private boolean cartFeatureEnabled = false;
+    private boolean cartFooterEnabled = true;
+
+    public SyncScheduler(Context context) {
+        this.context = context;
+    }
+
+    public synchronized void refreshAppData() {
+        Long syncTs = AppManager.getPrefs().getAppDataTime();
+        if (isSyncDue() || isCounterSyncDue()) {
+            AnalyticsHelper.logInfo(context, "Starting Background Sync");
+            startSync(context);
+        }
+        if (appData == null || stale) {
+            if (syncTs > 0) {
+                AnalyticsHelper.logInfo(context, "readFileFromInternal APP_DATA_FILE");
+                appData = parseAppData(FileUtils.readFile(context, "ad.json"));
+            }
+            if (appData != null) {
+                stale = false;
+            }
+        }
+    }
+
+    public synchronized void invalidate() {
+        stale = true;
+    }
+
+    public synchronized AppDataFetchResult getAppData(Context context) {
+        return appData;
+    }
+
+    private AppDataFetchResult parseAppData(String jsonAd) {
+        try {
+            appData = new Gson().fromJson(jsonAd, new TypeToken<AppDataFetchResult>() {
+            }.getType());
+            loadSettings();
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+            appData = null;
+        }
+        return appData;
+    }
+
+    public static void startSync(Context context) {
+        context.startService(new Intent(context, CloudService.class).putExtra("ACTION_APP_DATA_SYNC", true));
+    }
+
+    public void fetchAndCacheAppData(Context context) {
+        AnalyticsHelper.logInfo(context, "syncBlocked");
+        AppDataClient appDataClient = new AppDataClient(context);
+        AppDataFetchResult adfr = appDataClient.api();
+        String jsonAd = new Gson().toJson(adfr);
+        if (AppUtils.isNotEmpty(jsonAd)) {
+            FileUtils.writeFile(context, "ad.json", jsonAd);
+            AnalyticsHelper.logInfo(context, "setAppDataTime");
+            AppManager.getPrefs().setAppDataTime(System.currentTimeMillis() / 1000);
+            AppManager.getPrefs().getCache().evictAll();
+            if (adfr.about.containsKey("dv")) {
+                Long dvFromAd = ((Double) adfr.about.get("dv")).longValue();
+                AppManager.getPrefs().setAppDataVersion(dvFromAd);
+                AppManager.getPrefs().setVerbose(true);
+                AppHostBase.get(context).setupAnalytics();
+            }
+        }
+    }
+
+    private void loadSettings() {
+        currency = getStringSetting("currency", null);
+        email = getStringSetting("email", "contact@app.example");
+
+        rtdEnabled = getBooleanSetting("rtd", false);
+        backgroundSyncEnabled = getBooleanSetting("bgs", true);
+        sinEnabled = getBooleanSetting("sin", false);
+
+        sinProvider = getStringSetting("sin_prov", null);
+        sinMode = getStringSetting("sin_mode", null);
+        sinProtocol = getStringSetting("sin_prot", null);
+        gaId = getStringSetting("ga", null);
+
+        minSyncMinutes = getDoubleSetting("dsmin", AppConstants.baseWidth);
+        inAppRatingValue = getDoubleSetting("iar", 1.78);
+
+        trackingEnabled = getBooleanSetting("ct", true);
+
+        storeRatingEnabled = getBooleanSetting("istr", true);
+
+        secureHeader = getBooleanSetting("sec_h", true);
+        secureFooter = getBooleanSetting("sec_f", false);
+        appViewEnabled = getBooleanSetting("apv", true);
+
+        cartFeatureEnabled = getBooleanSetting("feature_cart", false);
+        cartForm = getStringSetting("cart_form", null);
+        cartFooterEnabled = getBooleanSetting("cart_ft", true);
+        try {
+            if (appData.about.containsKey("c")) {
+                Double c = (Double) appData.about.get("c");
+                if (c != null) {
+                    displayMode = c.intValue();
+                }
+            } else {
+                String displayFormat = (String) appData.about.get("lm");
+                displayMode = "g".equals(displayFormat) ? 2 : 1;
+            }
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+        }
+    }
+
+    private String getStringSetting(String key, String defaultVal) {
+        try {
+            if (appData.about.containsKey(key)) {
+                return (String) appData.about.get(key);
+            }
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+        }
+        return defaultVal;
+    }
+
+    private Double getDoubleSetting(String key, Double defaultVal) {
+        try {
+            if (appData.about.containsKey(key)) {
+                return (Double) appData.about.get(key);
+            }
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+        }
+        return defaultVal;
+    }
+
+    private boolean getBooleanSetting(String key, boolean defaultVal) {
+        try {
+            if (appData.about.containsKey(key)) {
+                Double val = (Double) appData.about.get(key);
+                return val == 1;
+            }
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+        }
+        return defaultVal;
+    }
+
+    public boolean isSyncDue() {
+        boolean due = true;
+        Long syncTs = AppManager.getPrefs().getAppDataTime();
+        try {
+            if ((System.currentTimeMillis() / 1000 - syncTs) > (minSyncMinutes * 60)) {
+                AnalyticsHelper.logInfo(context, "Last Sync :" + (System.currentTimeMillis() / 1000 - syncTs));
+            } else {
+                due = false;
+            }
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+        }
+        return due;
+    }
+
+    public boolean isCounterSyncDue() {
+        boolean due = true;
+        try {
+            if (AppManager.getPrefs().getAppDataNewVersion() > AppManager.getPrefs().getAppDataVersion()) {
+                AnalyticsHelper.logInfo(context, "rx :" + AppManager.getPrefs().getAppDataNewVersion() + " c :" + AppManager.getPrefs().getAppDataVersion());
+            } else {
+                due = false;
+            }
+        } catch (Exception e) {
+            AnalyticsHelper.trackException(context, e);
+        }
+        return due;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getGaId() {
+        return gaId;
+    }
+
+    public boolean isSinEnabled() {
+        return sinEnabled;
+    }
+
+    public String getSinProvider() {
+        return sinProvider;
+    }
+
+    public String getSinMode() {
+        return sinMode;
+    }
+
+    public String getSinProtocol() {
+        return sinProtocol;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public boolean isTrackingEnabled() {
+        return trackingEnabled;
+    }
+
+    public Double getInAppRatingValue() {
+        return inAppRatingValue;
+    }
+
+    public boolean isStoreRatingEnabled() {
+        return storeRatingEnabled;
+    }
+
+    public boolean isAppViewEnabled() {
+        return appViewEnabled;
+    }
+
+    public boolean isSecureHeader() {
+        return secureHeader;
+    }
+
+    public boolean isSecureFooter() {
+        return secureFooter;
+    }
+
+    public boolean isRtdEnabled() {
+        return rtdEnabled;
+    }
+
+    public boolean isBackgroundSyncEnabled() {
+        return backgroundSyncEnabled;
+    }
+
+    public String getCartForm() {
+        return cartForm;
+    }
+
+    public boolean isCartFeatureEnabled() { return cartFeatureEnabled; }
+
+    public boolean isCartFooterEnabled() {
+        return cartFooterEnabled;
+    }
+}

@@ -1,0 +1,54 @@
+package com.teltetix.cloud;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.teltetix.app.AppManager;
+import com.teltetix.app.Events;
+import com.teltetix.app.MyAppHost;
+import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.common.AnalyticsHelper;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Fetches data for the id in ACTION_YT_PL_TN_FETCH and then posts a MessageEvent that carries the
+ * request id.
+ */
+public class CloudTnService extends IntentService {
+
+    public CloudTnService() {
+        super("vidp-CloudTnService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+            AppUtils.ConnectionType ctype = AppUtils.getConnectionType(this);
+            if (AppUtils.ConnectionType.NotConnected == ctype) {
+                log("ConnStatus.NotConnected");
+                return;
+            }
+
+            String plid = intent.getStringExtra("ACTION_YT_PL_TN_FETCH");
+            // Without that id the intent does nothing. The event is posted only after fetchData
+            // returns, so a failure sends no event. The reqid may be null.
+            if (null != plid) {
+                String reqid = intent.getStringExtra("ACTION_YT_PL_TN_FETCH_REQID");
+                try {
+                    AppManager.getPrefs().fetchData(plid);
+                    EventBus.getDefault().post(new Events.MessageEvent(reqid));
+                } catch (Exception ex) {
+                    MyAppHost.get(getApplicationContext()).trackHandledException(ex);
+                }
+            }
+
+        } catch (Exception ex) {
+            MyAppHost.get(getApplicationContext()).trackHandledException(ex);
+        }
+    }
+
+    private void log(String str) {
+        AnalyticsHelper.logInfo(getApplicationContext(), "CloudTnService::" + str);
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltetix.items;
+
+/**
+ * Single-method callback that receives a new boolean state.
+ */
+public interface BooleanCallback {
+    void onStateChanged(boolean state);
+}

@@ -1,0 +1,73 @@
+package com.teltetix.mapps.common;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Every method is a no-op when AppHostBase.get returns null, so these helpers can be called before
+ * a host exists.
+ */
+public class AnalyticsHelper {
+
+    public static void trackException(Context context, Exception e)
+    {
+        if( AppHostBase.get(context) !=null) {
+
+            AppHostBase.get(context).trackHandledException(e);
+        }
+
+    }
+
+    public static void logEvent(Context context, String label)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).logr().log(Log.INFO,  "Event:" + label);
+        }
+    }
+
+
+    public static void logInfo(Context context, String message)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).logr().log(Log.INFO,  message);
+        }
+    }
+    public static void logError(Context context, String message)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).logr().log(Log.ERROR,  message);
+        }
+    }
+
+    public static void trackTime(Context context,  String category, Long value, String label, String apiName)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).trkTime(category, value, label,apiName);
+        }
+    }
+    public static void trackEvent(Context context, String category, String eaction, String elabel, Long value)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).trkEvent(category, eaction,elabel,value, null);
+        }
+    }
+
+    public static void trackEvent(Context context, String category, String eaction, String elabel)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).trkEvent(category, eaction,elabel,null, null);
+        }
+    }
+
+    /**
+     * The missing label and value are passed as null. The last argument to trkEvent is always
+     * null.
+     */
+    public static void trackEvent(Context context, String category, String eaction)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).trkEvent(category, eaction,null,null, null);
+        }
+    }
+
+}

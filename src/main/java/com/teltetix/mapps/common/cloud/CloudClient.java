@@ -1,0 +1,120 @@
+package com.teltetix.mapps.common.cloud;
+
+import android.content.Context;
+
+import com.teltetix.mapps.core.XorCipher;
+import com.teltetix.mapps.common.cloud.model.UserModel;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit API from encrypted base URL and device values. A new HTTP client and API
+ * instance are created per call.
+ */
+public abstract class CloudClient {
+
+    protected final Context context;
+    private final String baseKey;
+    private final String apiKey;
+    private final String deviceSecret;
+    private final String deviceKey;
+    private final String appName;
+
+    public CloudClient(Context context, String appName, String apiKey, String deviceSecret, String deviceKey, String baseKey) {
+        this.appName = appName;
+        this.apiKey = apiKey;
+        this.deviceSecret = deviceSecret;
+        this.deviceKey = deviceKey;
+        this.baseKey = baseKey;
+        this.context = context;
+    }
+
+    // api
+    
+    public UserModel register(String email, String gcmId) {
+        // The email is sent under the "email" key.
+        HashMap<String, Object> params = this.newParams(email);
+        params.put("account_auth_provider", "android");
+
+        return this.api().registerUser(this.senderHeader(gcmId), params);
+    }
+
+    // authentication
+    
+    protected String senderHeader(String gcmId) {
+        // A null or empty gcmId falls back to the device id with the "sender" scheme. Otherwise
+        // the push id is sent with "sendertok".
+        String ret =
+                (gcmId == null || gcmId.isEmpty())
+                        ? "sender " + this.deviceId()
+                        : "sendertok " + gcmId;
+        return ret;
+    }
+
+    // network services
+    
+    protected HashMap<String, Object> newParams(String id) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("email", id);
+        return params;
+    }
+
+    protected String baseUrl2() {
+        // Relative "api-v1/..." paths resolve against this URL, so Retrofit requires it to end
+        // with "/".
+        return new XorCipher().decrypt(this.baseKey, "ANDROID");
+    }
+    
+    protected String getApiKey() {
+        return this.apiKey;
+    }
+
+    protected OkHttpClient httpClient() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request original = chain.request();
+                        // Appends the app name to whatever User-Agent the request already has.
+                        String userAgent = original.header("User-Agent") + "-(" + appName + ")(gzip)";
+
+                        Request.Builder requestBuilder = original.newBuilder()
+                                .removeHeader("User-Agent")
+                                .addHeader("User-Agent", userAgent);
+
+                        Request request = requestBuilder.build();
+                        return chain.proceed(request);
+                    }
+                })
+                .build();
+        return client;
+    }
+
+    // internal
+    
+    private BaseCloudAPI api() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(this.baseUrl2())
+                .client(this.httpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(BaseCloudAPI.class);
+    }
+    
+    private String deviceId() {
+        XorCipher crypto = new XorCipher();
+        // The device id is the two decrypted parts joined, secret first.
+        return crypto
+                .decrypt(this.deviceSecret, "ANDROID")
+        + crypto.decrypt(this.deviceKey, "ANDROID");
+    }
+}
