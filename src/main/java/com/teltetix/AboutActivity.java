@@ -15,7 +15,6 @@ import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.CommonEvent;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.CommonUtils;
 import com.letuslife.R;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +29,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initPage("AboutPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("AboutPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
 
         setContentView(R.layout.about_page);
         AppUtils.enableActionBarHomeUp(this);
@@ -39,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // Only the version view is null-checked. The other views below are dereferenced directly,
         // so they must exist in about_page.
         if (version != null)
-            version.setText(CommonUtils.getAppVersion(AppHostBase.get(this)));
+            version.setText(com.teltetix.mapps.core.AppUtils.getAppVersion(AppHostBase.get(this)));
 
         ((TextView) findViewById(R.id.name)).setText(AppManager.getPrefs().getAppName());
 
@@ -74,37 +73,37 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // be non-null, and every value read from it must be a String or the cast throws.
         if (appData != null) {
             String text = (String) appData.about.get("address");
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 address.setText(text);
                 address.setVisibility(View.VISIBLE);
             }
 
             text = (String) appData.about.get("phone");
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 phone.setText(text);
                 phone.setVisibility(View.VISIBLE);
             }
 
             text = (String) appData.about.get("link_site");
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 site.setText(text);
                 site.setVisibility(View.VISIBLE);
             }
 
             text = (String) appData.about.get("link_privacy");
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 privacy.setText(text);
                 privacy.setVisibility(View.VISIBLE);
             }
 
             text = (String) appData.about.get("link_terms");
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 terms.setText(text);
                 terms.setVisibility(View.VISIBLE);
             }
 
             text = (String) appData.about.get("yt_terms");
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 ytTerms.setText(text);
                 ytTerms.setVisibility(View.VISIBLE);
             }
@@ -112,7 +111,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             text = (String) appData.about.get("aa_pow");
             // aa_pow is the only key that reveals two views. aaLink has no key of its own and
             // always gets fixed text.
-            if (CommonUtils.isNotEmpty(text)) {
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(text)) {
                 aaPow.setText(text);
                 aaPow.setVisibility(View.VISIBLE);
 

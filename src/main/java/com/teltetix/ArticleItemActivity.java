@@ -12,7 +12,6 @@ import com.teltetix.app.ItemFilter;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.CommonUtils;
 import com.letuslife.R;
 import com.squareup.picasso.Picasso;
 
@@ -28,11 +27,11 @@ public class ArticleItemActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initPage("ArticleItemPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("ArticleItemPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
 
         // Requires intent extras holding SELECTED_ITEM. If the intent has no extras, getExtras()
         // returns null and this throws.
-        this.item = CommonUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
+        this.item = com.teltetix.mapps.core.AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
 
         setContentView(R.layout.item_page_article);
         AppUtils.enableActionBarHomeUp(this);

@@ -20,7 +20,6 @@ import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.CommonUtils;
 import com.letuslife.R;
 import com.squareup.picasso.Picasso;
 
@@ -39,11 +38,11 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initPage("ChapterPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("ChapterPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
 
         // Requires intent extras holding SELECTED_ITEM. If the intent has no extras, getExtras()
         // returns null and this throws.
-        this.item = CommonUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
+        this.item = com.teltetix.mapps.core.AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
         // The cast goes through raw ArrayList to satisfy generics and is unchecked. A missing
         // SELECTED_LIST gives null, which enables the fetch below.
         this.chapters = (ArrayList<HashMap<String, Object>>) (ArrayList) getIntent().getExtras().getSerializable("SELECTED_LIST");
@@ -77,7 +76,7 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
         // id, showChapterList runs while chapters is still null, so no grid appears.
         if (chapters == null && ContentUtils.hasSiProp(this, item)) {
             String id = (String) item.get("id");
-            if (CommonUtils.isNotEmpty(id))
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(id))
                 relatedTask = new RelatedItemsTask(this).execute(id);
             else
                 showChapterList();

@@ -7,12 +7,12 @@ import com.teltetix.mapps.common.AppHostBase;
 import com.letuslife.R;
 
 /**
- * Sets no content view. onCreate only calls initPage, with the page name DeeplinkHandler.
+ * Sets no content view. onCreate only calls setup, with the page name DeeplinkHandler.
  */
 public class DeeplinkActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initPage("DeeplinkHandler", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("DeeplinkHandler", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
     }
 }

@@ -9,7 +9,7 @@ import com.teltetix.app.ErrorHandler;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.error.AuthException;
 import com.teltetix.mapps.core.AppHost;
-import com.teltetix.mapps.core.CoreUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.letuslife.R;
 
 /**
@@ -63,7 +63,7 @@ public abstract class FetchingActivity extends BaseActivity {
         errorView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         AnalyticsHelper.trackEvent(this, "ERROR", "lookupError");
-        ErrorHandler.showDialogForResource(this, R.string.lookupError, new ErrorHandler.ErrorCallback() {
+        ErrorHandler.showErrorDialog(this, R.string.lookupError, new ErrorHandler.ErrorCallback() {
             @Override
             public void onRetry() {
                 finish();
@@ -129,7 +129,7 @@ public abstract class FetchingActivity extends BaseActivity {
                 if (isCancelled()) {
                     AnalyticsHelper.logError(context, "Cancelled");
                 } else if (!loadFromCache(result)) {
-                    if (CoreUtils.getConnectionType(context) == CoreUtils.ConnectionType.NotConnected) {
+                    if (AppUtils.getConnectionType(context) == AppUtils.ConnectionType.NotConnected) {
                         result.failed = true;
                     } else {
                         try {

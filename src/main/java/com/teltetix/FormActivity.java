@@ -157,7 +157,7 @@ public class FormActivity extends FetchingActivity {
 				if(!useItemId)
 				values.put("id", formId);
 			}
-			new JsonFetcher(this).postJson(ContentUtils.resolveAzyUrl(cloudUrl), values);
+			new JsonFetcher(this).postJson(ContentUtils.resolveHomeUrl(cloudUrl), values);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class FormActivity extends FetchingActivity {
 		// setup must run before findViewById. The intent must carry extras, or the reads below
 		// fail.
 		super.setup("FormPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
-		selectedItem = AppUtils.toHashMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
+		selectedItem = AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
 		selectedSlug = (String)getIntent().getExtras().getString("SELECTED_SLUG");
 		closeButton = findViewById(R.id.closeButton);
 		if (closeButton != null) {
@@ -414,7 +414,7 @@ public class FormActivity extends FetchingActivity {
                 if (AppUtils.isNotEmpty(remoteUrl)) {
                     String gid = null;
                     if (remoteUrl.contains("$gid")) {
-                        gid = AppManager.getPrefs().getCloudSession().gid;
+                        gid = AppManager.getPrefs().getCloudSession().selectedKey;
                         if (!AppUtils.isNotEmpty(gid)) {
                             throw new AppException("gid not available");
                         }

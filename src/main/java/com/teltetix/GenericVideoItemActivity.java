@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.teltetix.async.ActivityTask;
 import com.teltetix.mapps.common.AnalyticsHelper;
-import com.teltetix.mapps.common.ScreenUtils;
+import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.core.AppException;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -99,9 +99,9 @@ public class GenericVideoItemActivity extends VideoItemActivity2 {
 
         //Setup Player Container
         playerContainer = (FrameLayout)findViewById(R.id.playerContainer);
-        playerContainer.getLayoutParams().width = ScreenUtils.getScreenSize((Activity)this).x;
+        playerContainer.getLayoutParams().width = AppUtils.getScreenSize((Activity)this).x;
         // 16:9 box. A width of 1080 gives 1080*9/16 = 607 after integer division.
-        playerContainer.getLayoutParams().height = (ScreenUtils.getScreenSize((Activity)this).x * 9)/16;
+        playerContainer.getLayoutParams().height = (AppUtils.getScreenSize((Activity)this).x * 9)/16;
 
         // 4. Create Player View
         playerView = (SimpleExoPlayerView)findViewById(R.id.playerView);

@@ -14,7 +14,6 @@ import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.CoreUtils;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -31,8 +30,8 @@ public class ImageItemActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The false argument here is true in MainActivity; its meaning is decided inside initPage.
-        initPage("ImageItemPage", savedInstanceState, AppHostBase.get(this),
+        // The false argument here is true in MainActivity; its meaning is decided inside setup.
+        setup("ImageItemPage", savedInstanceState, AppHostBase.get(this),
                 R.xml.pref_screen, ContentUtils.getSpanCount(), false);
         // This registration is paired with the unregister in onDestroy, so the cart events stop
         // reaching this activity once it is destroyed.
@@ -41,7 +40,7 @@ public class ImageItemActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry a serializable map under "SELECTED_ITEM". Every later
         // step reads from this map.
-        itemData = CoreUtils.castToMap(extras.getSerializable("SELECTED_ITEM"));
+        itemData = com.teltetix.mapps.core.AppUtils.castToMap(extras.getSerializable("SELECTED_ITEM"));
 
         setContentView(R.layout.item_page_image);
         AppUtils.enableActionBarHomeUp(this);
@@ -56,7 +55,7 @@ public class ImageItemActivity extends BaseActivity {
         slider = ((SliderLayout) findViewById(R.id.slider));
 
         ViewGroup.LayoutParams layoutParams = slider.getLayoutParams();
-        int margin = (int) CoreUtils.dipToPixels(getResources().getDisplayMetrics(), 100);
+        int margin = (int) com.teltetix.mapps.core.AppUtils.dipToPixels(getResources().getDisplayMetrics(), 100);
         // The slider gets 80% of the screen height after a 100dp margin. For example, 1920px high
         // at density 3 gives (1920 - 300) * 0.80 = 1296px.
         layoutParams.height = (int) ((getResources().getDisplayMetrics().heightPixels - margin) * 0.80);

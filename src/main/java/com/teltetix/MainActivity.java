@@ -27,7 +27,6 @@ import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.common.CommonEvent;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.CoreUtils;
 import com.letuslife.R;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +45,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // This logs whether the activity is being recreated from saved state.
         AnalyticsHelper.logInfo(this, "MainActivity::onCreate: si:" + (savedInstanceState != null));
 
-        initPage("MainPage", savedInstanceState, AppHostBase.get(this),
+        setup("MainPage", savedInstanceState, AppHostBase.get(this),
                 R.xml.pref_screen, ContentUtils.getSpanCount(), true);
         setContentView(R.layout.activity_main);
 
@@ -95,7 +94,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             String allthepowedby = (String) todo.about.get("aa_pow");
             // action_azyapps must exist in this menu, since the item is used without a null check.
             MenuItem allthepowered = menu.findItem(R.id.action_azyapps);
-            if (CoreUtils.isNotEmpty(allthepowedby)){
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(allthepowedby)){
                 allthepowered.setVisible(true);
             } else{
                 allthepowered.setVisible(false);
@@ -200,7 +199,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (todo != null){
             String allthepowedby = (String) todo.about.get("aa_pow");
             MenuItem allthepowered = menu.findItem(R.id.action_azyapps);
-            if (CoreUtils.isNotEmpty(allthepowedby)){
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(allthepowedby)){
                 allthepowered.setVisible(true);
             } else{
                 allthepowered.setVisible(false);

@@ -17,12 +17,12 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Settings has no cart or event-bus handling, so only the shared page setup is needed.
-        super.initPage("SettingsActivity", savedInstanceState, AppHostBase.get(this),
+        super.setup("SettingsActivity", savedInstanceState, AppHostBase.get(this),
                 R.xml.pref_screen, ContentUtils.getSpanCount(), false);
 
         setContentView(R.layout.activity_with_fragment);
         AppUtils.enableActionBarHomeUp(this);
-        AppUtils.replaceFragment(this, R.id.container, SettingsFragment.class, null);
+        AppUtils.replaceFragment((android.app.Activity) this, R.id.container, SettingsFragment.class, null);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.CoreUtils;
 import com.letuslife.R;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public abstract class VideoItemActivity2 extends BaseActivity implements AuthMan
 
         // SELECTED_ITEM must be present. SELECTED_LIST is optional, and when it is present no
         // related fetch runs.
-        item = CoreUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
+        item = com.teltetix.mapps.core.AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
         relatedList = (ArrayList<HashMap<String, Object>>) getIntent().getExtras().getSerializable("SELECTED_LIST");
 
         // Must run before the lookups below, because BaseActivity picks up the toolbar here.
@@ -85,7 +84,7 @@ public abstract class VideoItemActivity2 extends BaseActivity implements AuthMan
                 }
             } else if (ContentUtils.hasSiProp(this, item)) {
                 String cat =  (String) item.get("id");
-                if (CoreUtils.isNotEmpty(cat)) {
+                if (com.teltetix.mapps.core.AppUtils.isNotEmpty(cat)) {
                     relatedTask = new RelatedSearchTask(this);
                     relatedTask.execute(cat);
                 } else {
@@ -97,7 +96,7 @@ public abstract class VideoItemActivity2 extends BaseActivity implements AuthMan
 
                 if (relatedUrl == null && ItemFilter.isVideoPlaylist(item)) relatedUrl = (String) item.get("eid");
 
-                if (CoreUtils.isNotEmpty(relatedUrl)) {
+                if (com.teltetix.mapps.core.AppUtils.isNotEmpty(relatedUrl)) {
                     relatedTask = createRelatedTask(this);
                     // When the subclass gives no task, showRelated is never called.
                     if (relatedTask != null)

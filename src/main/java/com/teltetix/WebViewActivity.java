@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The page URL comes only from the intent; nothing is restored from saved state.
-        super.initPage("WebViewPage", savedInstanceState, AppHostBase.get(this),
+        super.setup("WebViewPage", savedInstanceState, AppHostBase.get(this),
                 R.xml.pref_screen, ContentUtils.getSpanCount(), false);
 
         setContentView(R.layout.activity_webview);

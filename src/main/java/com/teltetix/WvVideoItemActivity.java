@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import com.teltetix.app.ContentUtils;
 import com.teltetix.async.ActivityTask;
 import com.teltetix.mapps.common.AppUtils;
-import com.teltetix.mapps.core.CoreUtils;
 import com.letuslife.R;
 
 import java.util.HashMap;
@@ -132,7 +131,7 @@ public class WvVideoItemActivity extends VideoItemActivity2 {
         webView.setWebViewClient(new UrlOverrideClient());
 
         // Embed HTML takes priority; otherwise "eid" is loaded as a URL.
-        if (CoreUtils.isNotEmpty((String) item.get("embed"))) {
+        if (com.teltetix.mapps.core.AppUtils.isNotEmpty((String) item.get("embed"))) {
             ContentUtils.loadEmbedHtml(this, webView, (String) item.get("embed"));
         } else {
             webView.loadUrl((String) item.get("eid"));

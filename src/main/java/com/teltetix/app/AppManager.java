@@ -10,7 +10,7 @@ import com.teltetix.cloud.YoutubeApiClient;
 import com.teltetix.cloud.model.AppDataFetchResult;
 import com.teltetix.mapps.common.AccountPrefs;
 import com.teltetix.mapps.common.AnalyticsHelper;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.letuslife.R;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class AppManager {
     }
 
     @Override
-    public void setUid2(String uid) {
-      super.setUid2(uid);
+    public void setUid(String uid) {
+      super.setUid(uid);
       if (AppUtils.isNotEmpty(uid)) {
       }
     }
@@ -368,7 +368,7 @@ public class AppManager {
       } catch (Exception e) {
         AnalyticsHelper.trackException(context, e);
       }
-      return dataStore.getDefaultScaleFactor();
+      return dataStore.getInAppRatingValue();
 
 
     }
@@ -403,6 +403,10 @@ public class AppManager {
 
     public boolean isCartEnabled() {
       return dataStore.isCartFooterEnabled();
+    }
+
+    public String getCoupon() {
+      return dataStore.getCoupon();
     }
 
     /**

@@ -154,7 +154,7 @@ public class AuthManager {
 
     private static boolean isLimitReached() {
         // True when writes are not restricted or a cloud session is enabled.
-        return !isWriteRestricted() || AppManager.getPrefs().getCloudSession().enabled;
+        return !isWriteRestricted() || AppManager.getPrefs().getCloudSession().loaded;
     }
 
     private ArrayList<String> getSignInProviders(){

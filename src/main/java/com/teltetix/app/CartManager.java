@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.teltetix.cloud.model.AppDataFetchResult;
 import com.teltetix.mapps.common.AnalyticsHelper;
-import com.teltetix.mapps.common.FileUtils;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.letuslife.R;
@@ -212,7 +211,7 @@ public class CartManager {
   private synchronized void save() {
 
     final String data = new Gson().toJson(cartItems);
-    FileUtils.writeFile(context, "cd.json", data);
+    com.teltetix.mapps.common.AppUtils.writeFile(context, "cd.json", data);
   }
 
   /**
@@ -221,7 +220,7 @@ public class CartManager {
   private synchronized void load() {
 
     if (cartItems.isEmpty()) {
-      @SuppressWarnings("unchecked") final String data = FileUtils.readFile(
+      @SuppressWarnings("unchecked") final String data = com.teltetix.mapps.common.AppUtils.readFile(
           context, "cd.json");
       if (null != data) {
         try {

@@ -23,11 +23,10 @@ import com.teltetix.items.ItemAdapter;
 import com.teltetix.items.ProductViewHolder;
 import com.teltetix.mapps.core.AppException;
 import com.teltetix.mapps.core.ShareHelper;
-import com.teltetix.mapps.utils.StringHelper;
+import com.teltetix.mapps.core.AppUtils;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.CommonEvent;
-import com.teltetix.mapps.common.CommonUtils;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -161,7 +160,7 @@ public class ContentUtils {
     }
 
     public static ItemAdapter createGridAdapter(final Activity activity, final View view, final ArrayList<HashMap<String, Object>> adapterData, BaseViewHolder.ItemClickListener itemClickListener) {
-        return createGridAdapter(activity, view, adapterData, itemClickListener, AppManager.getPrefs().getColumnCount());
+        return createGridAdapter(activity, view, adapterData, itemClickListener, AppManager.getPrefs().getDataCount());
     }
 
     public static ItemAdapter createGridAdapter(final Activity activity, final View view, final ArrayList<HashMap<String, Object>> adapterData, BaseViewHolder.ItemClickListener itemClickListener, int spanCount) {
@@ -276,7 +275,7 @@ public class ContentUtils {
                 // Headers and footers appear only when more than one category has records, or one
                 // category has records alongside records that had an empty or null cats list.
                 // Records with no cats key at all do not count toward nullCatCount.
-                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().showSectionHeaders()) {
+                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().isOffline()) {
                     sectionObj = new HashMap<>();
                     sectionObj.put("slug", catCode);
                     sectionObj.put(ItemAdapter.dataTypeKey, ItemAdapter.ViewType.SECTION_HEADER.ordinal());
@@ -287,7 +286,7 @@ public class ContentUtils {
 
                 result.addAll(catObjs);
 
-                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().showSectionFooters()) {
+                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().isCloudEnabled()) {
                     sectionObj = new HashMap<>();
                     sectionObj.put("slug", catCode);
                     sectionObj.put(ItemAdapter.dataTypeKey, ItemAdapter.ViewType.SECTION_FOOTER.ordinal());
@@ -327,7 +326,7 @@ public class ContentUtils {
                     if (relatedPattern != null) {
                         try {
                             String truncName = (String) obj.get("name");
-                            if (StringHelper.isNotEmpty(truncName)) {
+                            if (AppUtils.isNotEmpty(truncName)) {
                                 // Only the first match is replaced, and the result is trimmed. The
                                 // name is written back into the caller's related-record map.
                                 truncName = relatedPattern.matcher(truncName).replaceFirst(replstring).trim();
@@ -355,7 +354,7 @@ public class ContentUtils {
         }
 
         // Add TOPline for the page
-        if (StringHelper.isNotEmpty((String) pRecord.get("description_long"))) {
+        if (AppUtils.isNotEmpty((String) pRecord.get("description_long"))) {
             HashMap<String, Object> expTxtItem = new HashMap<>();
             expTxtItem.put(ItemAdapter.dataTypeKey, ItemAdapter.ViewType.EXP_TEXT_ITEM.ordinal());
             expTxtItem.put("description_long", pRecord.get("description_long"));
@@ -368,7 +367,7 @@ public class ContentUtils {
     public static String formatSlugName(final String pText) {
         // Hyphens become spaces before title-casing, so new-arrivals is title-cased as new
         // arrivals. A null pText throws.
-        return CommonUtils.toTitleCase(pText.replace("-", " "));
+        return com.teltetix.mapps.common.AppUtils.toTitleCase(pText.replace("-", " "));
     }
 
     public static String videoCountText(final Context pContext, final HashMap<String, Object> pRecord) {
@@ -383,7 +382,7 @@ public class ContentUtils {
     }
 
     public static int getSpanCount() {
-        return AppManager.getPrefs().getSpanCount();
+        return AppManager.getPrefs().getTheme();
     }
 
     public static boolean isSpanFull(final Context context, final HashMap<String, Object> record) {
@@ -411,7 +410,7 @@ public class ContentUtils {
     public static boolean isVerticalLayout(final HashMap<String, Object> record) {
         // Default is true only for one column or fewer. The first lay-vert or lay-horiz prop found
         // overrides it. Exceptions here are swallowed without tracking.
-        boolean result = (AppManager.getPrefs().getColumnCount() <= 1);
+        boolean result = (AppManager.getPrefs().getDataCount() <= 1);
 
         try {
             ArrayList<String> props = (ArrayList<String>) record.get("props");
@@ -514,7 +513,7 @@ public class ContentUtils {
             recordCat = recCats.get(0);
         }
 
-        if (!StringHelper.isNotEmpty(recordCat)) {
+        if (!AppUtils.isNotEmpty(recordCat)) {
             recordCat = null;
         }
 
@@ -578,7 +577,7 @@ public class ContentUtils {
     public static void fetchCloudThumbnails(final Context context, final ArrayList<HashMap<String, Object>> records, String reqId) {
         ArrayList<ArrayList<String>> take100batches = new ArrayList<>();
 
-        LruCache<String, String> mEidProviderMap = AppManager.getPrefs().getEidProviderCache();
+        LruCache<String, String> mEidProviderMap = AppManager.getPrefs().getCache();
 
         ArrayList<String> mEids = new ArrayList<String>();
         String eid;
@@ -586,10 +585,10 @@ public class ContentUtils {
         for (HashMap<String, Object> rec : records) {
             // Eligible records are cartable, have no image_tn, and have a non-empty eid that is
             // not already in the provider cache.
-            if (ItemFilter.isCartable(rec)) {
+            if (isCartable(context, rec)) {
                 if (!hasImageThumbnail(context, rec)) {
                     eid = (String) rec.get("eid");
-                    if (StringHelper.isNotEmpty(eid) && (mEidProviderMap.get(eid) == null)) {
+                    if (AppUtils.isNotEmpty(eid) && (mEidProviderMap.get(eid) == null)) {
                         // Batches hold up to 50 eids. Duplicate eids within one call are not
                         // removed.
                         if (mEids.size() < 50) {
@@ -615,7 +614,7 @@ public class ContentUtils {
                 AnalyticsHelper.logInfo(context, "CloudTnService:" + eidList.size());
 
                 context.startService(new Intent(context, CloudTnService.class)
-                        .putExtra("ACTION_YT_PL_TN_FETCH", StringHelper.joinList(eidList))
+                        .putExtra("ACTION_YT_PL_TN_FETCH", AppUtils.joinList(eidList))
                         .putExtra("ACTION_YT_PL_TN_FETCH_REQID", reqId)
                 );
 
@@ -636,7 +635,7 @@ public class ContentUtils {
 
         TextView bodyTextView = (TextView) activity.findViewById(R.id.description_long);
         String descriptionLong = (String) record.get("description_long");
-        if (StringHelper.isNotEmpty(descriptionLong)) {
+        if (AppUtils.isNotEmpty(descriptionLong)) {
             bodyTextView.setVisibility(View.VISIBLE);
             bodyTextView.setText(descriptionLong);
         } else {
@@ -645,7 +644,7 @@ public class ContentUtils {
     }
 
     public static void loadEmbedHtml(final Context context, WebView webView, final String videoId) {
-        String html = CommonUtils.readAsset(context, "embed.html");
+        String html = com.teltetix.mapps.common.AppUtils.readAsset(context, "embed.html");
         // videoId is used as a replacement string, so $ and \ in it are interpreted by
         // replaceFirst. Only the first placeholder is replaced.
         webView.loadData(html.replaceFirst("AA-CONTENT-PLACEHOLDER", videoId), "text/html", "utf-8");
@@ -659,8 +658,8 @@ public class ContentUtils {
 
     public static String withBaseUrl(String key) {
         // Null, empty and absolute keys are returned unchanged.
-        if ((key != null) && StringHelper.isNotEmpty(key) && !isAbsoluteUrl(key)) {
-            String baseUrl = AppManager.getPrefs().getBaseUrl();
+        if ((key != null) && AppUtils.isNotEmpty(key) && !isAbsoluteUrl(key)) {
+            String baseUrl = AppManager.getPrefs().getEndpoint();
 
             if (!baseUrl.endsWith("/")) {
                 baseUrl += "/";
@@ -672,10 +671,10 @@ public class ContentUtils {
     }
 
     public static String resolveHomeUrl(String key) {
-        if ((key != null) && StringHelper.isNotEmpty(key) && !isAbsoluteUrl(key)) {
+        if ((key != null) && AppUtils.isNotEmpty(key) && !isAbsoluteUrl(key)) {
             String homeUrl = "https://www.appmaker.example";
 
-            String baseUrl = AppManager.getPrefs().getBaseUrl();
+            String baseUrl = AppManager.getPrefs().getEndpoint();
             if (!baseUrl.endsWith("/")) {
                 baseUrl += "/";
             }
@@ -700,20 +699,20 @@ public class ContentUtils {
     }
 
     public static void showHelp(Activity activity, int section) {
-        CommonUtils.restartActivity(activity);
+        com.teltetix.mapps.common.AppUtils.restartActivity(activity);
     }
 
     public static void reportProblem(Activity activity) {
         FirebaseUser user = AuthManager.getCurrentUser2();
         // The email is null when no user is signed in.
         String email = (user != null) ? user.getEmail() : null;
-        CommonUtils.reportProblem(activity, email);
+        com.teltetix.mapps.common.AppUtils.reportProblem(activity, email);
     }
 
     public static void sendFeedback(Activity activity) {
         FirebaseUser user = AuthManager.getCurrentUser2();
         String email = (user != null) ? user.getEmail() : null;
-        CommonUtils.sendFeedback(activity, email);
+        com.teltetix.mapps.common.AppUtils.sendFeedback(activity, email);
     }
 
     public static Account[] getGoogleAccounts(Context context) {

@@ -44,7 +44,7 @@ public class EventNavigator {
 	}
 	
 	// Logs the type of every event delivered on the bus.
-	class EventLogger {
+	public class EventLogger {
 		/**
 		 * Subscribing to Object means every posted event is logged, including those also handled
 		 * below.

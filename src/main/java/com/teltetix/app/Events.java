@@ -3,9 +3,9 @@ package com.teltetix.app;
 import android.app.Activity;
 import android.content.Context;
 
-import com.teltetix.app.ResultListener;
+import com.teltetix.app.AuthManager.ResultListener;
 import com.teltetix.mapps.common.CommonEvent;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 
 import java.util.HashMap;
 

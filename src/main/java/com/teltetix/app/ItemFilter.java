@@ -21,7 +21,7 @@ import com.teltetix.VideoItemActivity;
 import com.teltetix.WebViewActivity;
 import com.teltetix.WvVideoItemActivity;
 import com.teltetix.mapps.common.AnalyticsHelper;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.letuslife.R;
@@ -98,7 +98,7 @@ public class ItemFilter implements View.OnClickListener {
     }
 
     public static void openItem(Activity context, HashMap<String, Object> item, Bundle bundle, AuthManager.ResultListener resultListener) {
-        if (!AuthManager.checkAccess(context, AuthManager.AccessLevel.viewItem, resultListener)) {
+        if (AuthManager.checkAccess(context, AuthManager.AccessLevel.viewItem, resultListener)) {
             if (isVideo(item) || isVideoPlaylist(item)) {
                 openVideo(context, item, bundle);
             } else if (isGVideo(item)) {

@@ -8,10 +8,7 @@ import android.util.Log;
 import com.teltetix.mapps.core.AppException;
 import com.teltetix.mapps.core.AppUtils;
 import com.teltetix.mapps.core.RecoManager;
-import com.teltetix.mapps.core.DataFieldMap;
-import com.teltetix.mapps.core.PlaceholderIcon;
 import com.teltetix.mapps.common.AppHostBase;
-import com.teltetix.mapps.common.StorageUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.letuslife.R;
@@ -72,7 +69,7 @@ public class MyAppHost extends AppHostBase {
 
     @Override
     public File getDownloadPath(){
-        return StorageUtils.getExternalDir(getApplicationContext(), getDownloadSubFolder());
+        return com.teltetix.mapps.common.AppUtils.getExternalDir(getApplicationContext(), getDownloadSubFolder());
     }
 
     @Override

@@ -8,8 +8,7 @@ import com.teltetix.cloud.CloudService;
 import com.teltetix.cloud.model.AppDataFetchResult;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
-import com.teltetix.mapps.common.FileUtils;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +25,7 @@ public class SyncScheduler {
     private String sinMode;
     private String sinProtocol;
     private Double inAppRatingValue;
-    private Double minSyncMinutes = AppConstants.baseWidth;
+    private Double minSyncMinutes = LayoutConstants.baseWidth;
     private int displayMode = 1;
     private boolean trackingEnabled;
     private boolean storeRatingEnabled;
@@ -38,6 +37,7 @@ public class SyncScheduler {
     private String cartForm;
     private boolean cartFeatureEnabled = false;
     private boolean cartFooterEnabled = true;
+    private String coupon;
 
     public SyncScheduler(Context context) {
         this.context = context;
@@ -52,7 +52,7 @@ public class SyncScheduler {
         if (appData == null || stale) {
             if (syncTs > 0) {
                 AnalyticsHelper.logInfo(context, "readFileFromInternal APP_DATA_FILE");
-                appData = parseAppData(FileUtils.readFile(context, "ad.json"));
+                appData = parseAppData(com.teltetix.mapps.common.AppUtils.readFile(context, "ad.json"));
             }
             if (appData != null) {
                 stale = false;
@@ -90,7 +90,7 @@ public class SyncScheduler {
         AppDataFetchResult adfr = appDataClient.api();
         String jsonAd = new Gson().toJson(adfr);
         if (AppUtils.isNotEmpty(jsonAd)) {
-            FileUtils.writeFile(context, "ad.json", jsonAd);
+            com.teltetix.mapps.common.AppUtils.writeFile(context, "ad.json", jsonAd);
             AnalyticsHelper.logInfo(context, "setAppDataTime");
             AppManager.getPrefs().setAppDataTime(System.currentTimeMillis() / 1000);
             AppManager.getPrefs().getCache().evictAll();
@@ -116,7 +116,7 @@ public class SyncScheduler {
         sinProtocol = getStringSetting("sin_prot", null);
         gaId = getStringSetting("ga", null);
 
-        minSyncMinutes = getDoubleSetting("dsmin", AppConstants.baseWidth);
+        minSyncMinutes = getDoubleSetting("dsmin", LayoutConstants.baseWidth);
         inAppRatingValue = getDoubleSetting("iar", 1.78);
 
         trackingEnabled = getBooleanSetting("ct", true);
@@ -130,6 +130,7 @@ public class SyncScheduler {
         cartFeatureEnabled = getBooleanSetting("feature_cart", false);
         cartForm = getStringSetting("cart_form", null);
         cartFooterEnabled = getBooleanSetting("cart_ft", true);
+        coupon = getStringSetting("coupon", null);
         try {
             if (appData.about.containsKey("c")) {
                 Double c = (Double) appData.about.get("c");
@@ -280,5 +281,9 @@ public class SyncScheduler {
 
     public boolean isCartFooterEnabled() {
         return cartFooterEnabled;
+    }
+
+    public String getCoupon() {
+        return coupon;
     }
 }

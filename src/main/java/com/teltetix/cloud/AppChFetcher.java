@@ -25,7 +25,7 @@ public class AppChFetcher {
      */
     private AppChApi buildApi() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://www.cloud-data.example/")
+                .baseUrl(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("pref_appch_endpoint", "https://www.cloud-data.example/"))
                 .addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
@@ -33,7 +33,7 @@ public class AppChFetcher {
     }
 
     public AppChDataFetchResult fetchAppChData() {
-        com.teltetix.mapps.util.AppUtils.startTimer();
+        com.teltetix.mapps.core.AppUtils.startTimer();
         // Using the current time as dv makes every request URL distinct.
         Call<AppChDataFetchResult> call = buildApi().getAppChData(System.currentTimeMillis());
 

@@ -35,14 +35,14 @@ public class AppDataClient extends CloudClient {
     }
 
     /**
-     * Builds a new Retrofit service on every call, using baseUrl2() and the HTTP client from
+     * Builds a new Retrofit service on every call, using getApiKey() and the HTTP client from
      * CloudClient.
      */
     private AppDataApi deviceId() {
         AnalyticsHelper.logInfo(context, "makeCDNService");
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(baseUrl2())
+                .baseUrl(getApiKey())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient());
 
@@ -56,7 +56,7 @@ public class AppDataClient extends CloudClient {
      * response has no body. IO errors are reported and then rethrown as AuthException.
      */
     public AppDataFetchResult api() {
-        com.teltetix.mapps.util.AppUtils.startTimer();
+        com.teltetix.mapps.core.AppUtils.startTimer();
         Call<AppDataFetchResult> call = deviceId().getAppData(AppManager.getPrefs().getAppDataNewVersion());
         try {
             Response<AppDataFetchResult> response = call.execute();
@@ -72,7 +72,7 @@ public class AppDataClient extends CloudClient {
      * Follows the same rules as api(), for the sub items of itemId.
      */
     public SubItemsFetchResult getSubItems(String itemId) {
-        com.teltetix.mapps.util.AppUtils.startTimer();
+        com.teltetix.mapps.core.AppUtils.startTimer();
         Call<SubItemsFetchResult> call = deviceId().getSubItems(itemId, AppManager.getPrefs().getAppDataNewVersion());
         try {
             Response<SubItemsFetchResult> response = call.execute();
@@ -88,7 +88,7 @@ public class AppDataClient extends CloudClient {
      * Follows the same rules as api(), for the category with this slug.
      */
     public CatFetchResult getCat(String slug) {
-        com.teltetix.mapps.util.AppUtils.startTimer();
+        com.teltetix.mapps.core.AppUtils.startTimer();
         Call<CatFetchResult> call = deviceId().getCat(slug, AppManager.getPrefs().getAppDataNewVersion());
         try {
             Response<CatFetchResult> response = call.execute();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.teltetix.app.AppManager;
 import com.teltetix.app.MyAppHost;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.cloud.model.UserModel;
 
@@ -70,16 +70,16 @@ public class CloudService extends IntentService {
 
         if (userId.isEmpty()) {
             AppDataClient client = new AppDataClient(getApplicationContext());
-            model = client.register(accountEmail, AppManager.getPrefs().getAccountKey());
+            model = client.register(accountEmail, AppManager.getPrefs().getPendingAccount());
         } else if (AppManager.getPrefs().isAccountLocalChanged()) {
             AppDataClient client = new AppDataClient(getApplicationContext());
-            model = client.register(accountEmail, AppManager.getPrefs().getAccountKey());
+            model = client.register(accountEmail, AppManager.getPrefs().getPendingAccount());
         }
 
         // The local-change flag is cleared only after a model came back, so a failed registration
         // is tried again on the next sync.
         if (null != model) {
-            AppManager.getPrefs().setUid2(model.id);
+            AppManager.getPrefs().setUid(model.id);
             AppManager.getPrefs().setAccountLocalChanged(false);
         }
     }

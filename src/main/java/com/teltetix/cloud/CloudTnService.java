@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.teltetix.app.AppManager;
 import com.teltetix.app.Events;
 import com.teltetix.app.MyAppHost;
-import com.teltetix.mapps.util.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.teltetix.mapps.common.AnalyticsHelper;
 
 import de.greenrobot.event.EventBus;

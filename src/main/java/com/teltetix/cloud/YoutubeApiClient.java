@@ -5,7 +5,6 @@ import android.util.LruCache;
 
 import com.teltetix.cloud.model.YtItems;
 import com.teltetix.mapps.common.AnalyticsHelper;
-import com.teltetix.mapps.common.LogHelper;
 import com.teltetix.mapps.common.error.AuthException;
 import com.teltetix.mapps.core.AppUtils;
 import com.google.gson.internal.LinkedTreeMap;
@@ -34,7 +33,7 @@ public class YoutubeApiClient {
      */
     private YoutubeApi createService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("pref_yt_endpoint", "https://www.googleapis.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -57,13 +56,13 @@ public class YoutubeApiClient {
         }
         catch (IOException ex) {
             logApiError(ex, null);
-            LogHelper.reportIoException(context, ex);
+            com.teltetix.mapps.common.AppUtils.reportIoException(context, ex);
             // Any network failure reaches the caller as an AuthException carrying the IO message.
             throw new AuthException(ex.getMessage());
         }
         // Measures from the startTimer call above; the timer is one static value shared by all
         // callers.
-        LogHelper.logTiming(context, "CLOUD", "getPlaylistItems");
+        com.teltetix.mapps.common.AppUtils.logTiming(context, "CLOUD", "getPlaylistItems");
 
         for (HashMap<String, Object> item : response.body().items) {
             // Gson turns nested JSON objects into LinkedTreeMap, hence the casts. Private entries
@@ -103,10 +102,10 @@ public class YoutubeApiClient {
         }
         catch (IOException ex) {
             logApiError(ex, null);
-            LogHelper.reportIoException(context, ex);
+            com.teltetix.mapps.common.AppUtils.reportIoException(context, ex);
             throw new AuthException(ex.getMessage());
         }
-        LogHelper.logTiming(context, "CLOUD", "getPlaylists");
+        com.teltetix.mapps.common.AppUtils.logTiming(context, "CLOUD", "getPlaylists");
 
         for (HashMap<String, Object> item : response.body().items) {
             String eid = (String)item.get("id");

@@ -93,7 +93,7 @@ public class AppChooserFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Object rr) {
+        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
             // The task result goes straight to onLoadFinished and then to handleResult on the UI
             // thread.
             onLoadFinished((BaseLoadTask.LoadResult) rr);

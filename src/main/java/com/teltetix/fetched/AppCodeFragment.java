@@ -22,7 +22,7 @@ import com.teltetix.app.AppManager;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.BaseDialogFragment;
 import com.teltetix.mapps.common.BaseFragment;
-import com.teltetix.mapps.utils.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.letuslife.R;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class AppCodeFragment extends BaseFragment implements View.OnClickListene
             AppManager.getPrefs().setLogoName("ic_logo_white");
         }
         // set endpoint
-        AppManager.getPrefs().setEndpoint("https://www.store.example/" + appName + "/");
+        AppManager.getPrefs().setEndpoint(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_store_endpoint", "https://www.store.example/") + appName + "/");
         AppManager.getPrefs().setBusy(true);
         // reset audience for new app
         AppManager.getPrefs().setSelectedAudience((Set<String>) null);

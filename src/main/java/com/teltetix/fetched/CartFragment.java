@@ -92,7 +92,7 @@ public class CartFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Object rr) {
+        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
             onLoadFinished((BaseLoadTask.LoadResult) rr);
         }
     }

@@ -12,8 +12,7 @@ import com.teltetix.app.Events;
 import com.teltetix.cloud.model.AppDataFetchResult;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.BaseFragment;
-import com.teltetix.mapps.common.EventBusUtils;
-import com.teltetix.mapps.utils.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.letuslife.R;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public class CategorizedItemsFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events arrive for the whole life of
         // the fragment.
-        EventBusUtils.registerEventBus(getContext(), this);
+        com.teltetix.mapps.common.AppUtils.registerEventBus(getContext(), this);
 
         // Requires a SELECTED_ITEM argument. Its "slug" picks the sections to build.
         selectedItem = AppUtils.castToMap(getArguments().getSerializable("SELECTED_ITEM"));
@@ -61,7 +60,7 @@ public class CategorizedItemsFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBusUtils.unregisterEventBus(getContext(), this);
+        com.teltetix.mapps.common.AppUtils.unregisterEventBus(getContext(), this);
         super.onDestroy();
     }
 

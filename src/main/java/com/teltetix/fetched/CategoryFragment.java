@@ -134,7 +134,7 @@ public class CategoryFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Object rr) {
+        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
             onLoadFinished((BaseLoadTask.LoadResult) rr);
         }
     }

@@ -13,7 +13,7 @@ import com.teltetix.app.AppManager;
 import com.teltetix.app.QrCodeGenerator;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.loader.BaseLoadTask;
-import com.teltetix.mapps.utils.AppUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.teltetix.async.ContextTask;
 import com.google.zxing.WriterException;
 
@@ -110,7 +110,7 @@ public class CouponsFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Object rr) {
+        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
             onLoadFinished((BaseLoadTask.LoadResult) rr);
         }
     }

@@ -189,9 +189,9 @@ public class FetchedAppDataFragment extends BaseFragment implements
 
     @Override
     public void onRetry() {
-        // Whenever checkAccess returns false the activity restarts, so onCreateView chooses its
+        // Whenever checkAccess returns true the activity restarts, so onCreateView chooses its
         // layout again from the current access state.
-        if (!AuthManager.checkAccess(getActivity(), AuthManager.AccessLevel.viewListing, this)) {
+        if (AuthManager.checkAccess(getActivity(), AuthManager.AccessLevel.viewListing, this)) {
             AppUtils.restartActivity(getActivity());
         }
     }

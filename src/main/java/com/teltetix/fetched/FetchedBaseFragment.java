@@ -14,7 +14,6 @@ import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.common.BaseFragment;
 import com.teltetix.mapps.common.loader.BaseLoadTask;
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.util.DataUtils;
 import com.letuslife.R;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public abstract class FetchedBaseFragment extends BaseFragment {
     protected void handleResult(BaseLoadTask.LoadResult loadResult) {
         if (loadResult.failed) {
             showConnectionError();
-        } else if (signInEnabled && !DataUtils.isNotEmpty(loadResult.token)) {
+        } else if (signInEnabled && !com.teltetix.mapps.core.AppUtils.isNotEmpty(loadResult.token)) {
             showSignInRequired();
         } else if (loadResult.map != null && (!requiresItems || loadResult.list != null)) {
             item = loadResult.map;
@@ -110,7 +109,7 @@ public abstract class FetchedBaseFragment extends BaseFragment {
      * items when requiresItems, shows at once without a fetch.
      */
     protected void loadContent() {
-        if (!DataUtils.isNotEmpty(this.slug) && item == null && items == null) {
+        if (!com.teltetix.mapps.core.AppUtils.isNotEmpty(this.slug) && item == null && items == null) {
             showError();
         } else if (item == null || (requiresItems && items == null)) {
             showProgress();
@@ -131,7 +130,7 @@ public abstract class FetchedBaseFragment extends BaseFragment {
 
             AnalyticsHelper.trackEvent(getActivity(), "ERROR", "lookupError", this.slug);
             // The dialog's only action finishes the activity.
-            ErrorHandler.showDialogForResource(getActivity(), R.string.lookupError, new ErrorHandler.ErrorCallback() {
+            ErrorHandler.showErrorDialog(getActivity(), R.string.lookupError, new ErrorHandler.ErrorCallback() {
                 @Override
                 public void onRetry() {
                     getActivity().finish();
@@ -212,7 +211,7 @@ public abstract class FetchedBaseFragment extends BaseFragment {
     private void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            this.item = DataUtils.castToMap(args.getSerializable("SELECTED_ITEM"));
+            this.item = com.teltetix.mapps.core.AppUtils.castToMap(args.getSerializable("SELECTED_ITEM"));
             this.slug = args.getString("SELECTED_SLUG");
             this.items = (ArrayList<HashMap<String, Object>>) args.getSerializable("SELECTED_LIST");
         }

@@ -14,7 +14,6 @@ import com.teltetix.items.ItemAdapter;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppUtils;
 import com.teltetix.mapps.common.BaseFragment;
-import com.teltetix.mapps.util.DataUtils;
 import com.letuslife.R;
 
 import java.util.ArrayList;
@@ -39,15 +38,15 @@ public class FetchedItemListFragment extends BaseFragment implements
             if (args != null) {
                 // When arguments are given they must hold "SELECTED_ITEM", because item.get below
                 // runs without a null check.
-                HashMap<String, Object> item = DataUtils.castToMap(args.getSerializable("SELECTED_ITEM"));
+                HashMap<String, Object> item = com.teltetix.mapps.core.AppUtils.castToMap(args.getSerializable("SELECTED_ITEM"));
                 String categoryName = (String) item.get("name");
                 slug = (String) item.get("slug");
                 // The title falls back to a name formatted from the slug. If both are empty, the
                 // activity title is left as it was.
-                if (!DataUtils.isNotEmpty(categoryName)) {
+                if (!com.teltetix.mapps.core.AppUtils.isNotEmpty(categoryName)) {
                     categoryName = ContentUtils.formatSlugName((String) item.get("slug"));
                 }
-                if (DataUtils.isNotEmpty(categoryName)) {
+                if (com.teltetix.mapps.core.AppUtils.isNotEmpty(categoryName)) {
                     getActivity().setTitle(categoryName);
                 }
 
@@ -111,9 +110,9 @@ public class FetchedItemListFragment extends BaseFragment implements
 
     @Override
     public void onRetry() {
-        // Whenever checkAccess returns false the activity restarts, which rebuilds the view from
+        // Whenever checkAccess returns true the activity restarts, which rebuilds the view from
         // the current access state.
-        if (!AuthManager.checkAccess(getActivity(), AuthManager.AccessLevel.viewListing, this)) {
+        if (AuthManager.checkAccess(getActivity(), AuthManager.AccessLevel.viewListing, this)) {
             AppUtils.restartActivity(getActivity());
         }
     }

@@ -20,7 +20,7 @@ import com.teltetix.app.AuthManager;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.CommonEvent;
-import com.teltetix.mapps.util.DataUtils;
+import com.teltetix.mapps.core.AppUtils;
 import com.google.firebase.auth.FirebaseUser;
 import com.letuslife.R;
 
@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragment implements
         }
         Preference versionPref = screen.findPreference("pref_version");
         if (versionPref != null) {
-            versionPref.setSummary(DataUtils.getAppVersion(AppHostBase.get(getActivity())));
+            versionPref.setSummary(AppUtils.getAppVersion(AppHostBase.get(getActivity())));
         }
         return view;
     }
@@ -146,7 +146,7 @@ public class SettingsFragment extends PreferenceFragment implements
         if (user != null) {
             email = user.getEmail();
         }
-        if (!DataUtils.isNotEmpty(email)) {
+        if (!AppUtils.isNotEmpty(email)) {
             accountPref.setSummary(R.string.pref_account_unset_summary);
         } else {
             accountPref.setSummary(email);

@@ -31,15 +31,15 @@ public class TabableFragment extends FetchedBaseFragment {
 
         // The defaults apply only when no query was set before. The tab key then becomes "ad" and
         // the app name is used as the query name.
-        if (queryParams == null) {
-            queryParams = new HashMap<>();
-            tabKey = "ad";
-            queryParams.put("name", AppManager.getPrefs().getAppName());
+        if (item == null) {
+            item = new HashMap<>();
+            slug = "ad";
+            item.put("name", AppManager.getPrefs().getAppName());
         }
 
         // Must be true before loadContent below, because createLoadTask passes this flag to
         // QueryTask as useLocalData.
-        activityCreated = true;
+        requiresItems = true;
         super.onActivityCreated(savedInstanceState);
 
         loadContent();
@@ -63,9 +63,9 @@ public class TabableFragment extends FetchedBaseFragment {
 
     @Override
     protected AsyncTask<String, Void, LoadResult> createLoadTask() {
-        // The task is started here with tabKey as its only argument, and the running task is
+        // The task is started here with the slug as its only argument, and the running task is
         // returned.
-        return new QueryTask(getActivity(), activityCreated).execute(tabKey);
+        return new QueryTask(getActivity(), requiresItems).execute(slug);
     }
 
     /**
@@ -75,7 +75,7 @@ public class TabableFragment extends FetchedBaseFragment {
     private class QueryTask extends ContextTask {
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(LoadResult result) {
             onLoadFinished((LoadResult) result);
         }
 
@@ -136,7 +136,7 @@ public class TabableFragment extends FetchedBaseFragment {
                 localData.map = res.about;
                 localData.list = res.items;
 
-                ContentUtils.fetchCloudThumbnails(tabKey, res.items, "APPDATA_TN_FETCH_REQID");
+                ContentUtils.fetchCloudThumbnails(context, res.items, "APPDATA_TN_FETCH_REQID");
             }
         }
 

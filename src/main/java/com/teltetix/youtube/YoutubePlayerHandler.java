@@ -98,7 +98,7 @@ public class YoutubePlayerHandler implements YouTubePlayer.OnFullscreenListener,
             String err = "Yt Init Error:" + errorReason;
             AnalyticsHelper.logError(activity, err);
             AnalyticsHelper.trackException(activity, new AppException(err));
-            ErrorHandler.showUpdateDialogForResource(activity, R.string.ytError, new ErrorHandler.ErrorCallback() {
+            ErrorHandler.showUpdateDialog(activity, R.string.ytError, new ErrorHandler.ErrorCallback() {
                 @Override
                 public void onRetry() {
                     // Retry closes the activity instead of initializing again.

@@ -38,6 +38,12 @@ public class AnalyticsHelper {
             AppHostBase.get(context).logr().log(Log.ERROR,  message);
         }
     }
+    public static void logWarning(Context context, String message)
+    {
+        if( AppHostBase.get(context) !=null) {
+            AppHostBase.get(context).logr().log(Log.WARN,  message);
+        }
+    }
 
     public static void trackTime(Context context,  String category, Long value, String label, String apiName)
     {

@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.teltetix.mapps.core.AppException;
-import com.teltetix.mapps.core.PlaceholderIcon;
+import com.teltetix.mapps.core.AppHost.PlaceholderIcon;
 import com.teltetix.mapps.common.error.AuthException;
 import com.squareup.picasso.Picasso;
 
@@ -160,7 +160,7 @@ public class AppUtils
         AnalyticsHelper.trackEvent(context, "CLICK", "SendFeedbackClicked");
 
         com.teltetix.mapps.core.AppUtils.sendEmail(AppHostBase.get(context), context, AppHostBase.get(context).getSupportEmail(), null, null,
-                context.getString(R.string.feedback), null, null, problemDetail, true);
+                context.getString(ResourceIds.StringIds.feedback), null, null, problemDetail, true);
 
     }
 
@@ -181,7 +181,7 @@ public class AppUtils
         }
 
         com.teltetix.mapps.core.AppUtils.sendEmail(AppHostBase.get(context), context, AppHostBase.get(context).getSupportEmail(), null, null,
-                context.getString(R.string.feedback), attachment, null, problemDetail, true);
+                context.getString(ResourceIds.StringIds.feedback), attachment, null, problemDetail, true);
     }
 
     public static float getFreeSpaceMb(Context context, File path) {
@@ -248,7 +248,7 @@ public class AppUtils
             AnalyticsHelper.trackException(context, ex);
         }
 
-        ArrayList<String> logDump = AppHostBase.get(context).logr().dump();
+        ArrayList<String> logDump = AppHostBase.get(context).logr().getLogLines();
         if( logDump ==null)
         {
             return null;

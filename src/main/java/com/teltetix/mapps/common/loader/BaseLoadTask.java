@@ -128,8 +128,8 @@ public abstract class BaseLoadTask extends AsyncTask<String, Void, BaseLoadTask.
 						String id;
 						do {
 							item = CursorUtils.cursorToMap(cursors.listCursor);
-							id = (String)item.get(AppHostBase.get(context).getDataFieldMap().idField);
-							if (!AppHostBase.get(context).getRecoMgr().isExcluded(id)) {
+							id = (String)item.get(AppHostBase.get(context).getDataFieldMap().key);
+							if (!AppHostBase.get(context).getRecoMgr().isRecommended(id)) {
 								result.list.add(item);
 							}
 						} while (cursors.listCursor.moveToNext());

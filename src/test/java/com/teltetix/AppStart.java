@@ -1,0 +1,93 @@
+package com.teltetix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.backend.StubBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start (README): the backend stand-in on 127.0.0.1 with stubs/data, the settings pointed at it, and the
+ * manifest's launcher activity run in Robolectric until its loading is done. Prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StubBackend backend = StubBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_appch_endpoint", backend.url())
+                .putString("pref_store_endpoint", backend.url() + "stores/")
+                .putString("pref_yt_endpoint", backend.url())
+                .putString("pref_endpoint", backend.url() + "stores/PREVIEW1/")
+                .commit();
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(app, launcher.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        View progress = null;
+        for (int i = 0; i < 100 && (progress == null || progress.getVisibility() == View.VISIBLE); i++) {
+            shadowOf(activity.getMainLooper()).idle();
+            progress = activity.findViewById(com.letuslife.R.id.progressView);
+            Thread.sleep(50);
+        }
+        shadowOf(activity.getMainLooper()).idle();
+
+        System.out.println("== " + launcher.activityInfo.name);
+        System.out.println("toolbar: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+        print(activity.getWindow().getDecorView());
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/app-start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("window drawn to " + png);
+        backend.stop();
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            System.out.println("field: [" + ((EditText) view).getText() + "] hint: " + ((EditText) view).getHint());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
