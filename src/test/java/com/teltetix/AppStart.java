@@ -50,15 +50,35 @@ public class AppStart {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        show(activity, launcher.activityInfo.name, "target/app-start.png");
+
+        // Going on with the same settings: -Dappcode=PREVIEW1 enters that code and opens the store's main screen.
+        String code = System.getProperty("appcode");
+        if (code != null) {
+            ((EditText) activity.findViewById(com.letuslife.R.id.appCode)).setText(code);
+            activity.findViewById(com.letuslife.R.id.previewButton).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                System.out.println("no store opened for " + code);
+            } else {
+                Activity store = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                show(store, next.getComponent().getClassName(), "target/app-store.png");
+            }
+        }
+        backend.stop();
+    }
+
+    /** Lets the screen's loading finish, then prints its toolbar title and visible texts and draws it to a PNG. */
+    private static void show(Activity activity, String name, String pngPath) throws Exception {
         View progress = null;
-        for (int i = 0; i < 100 && (progress == null || progress.getVisibility() == View.VISIBLE); i++) {
+        for (int i = 0; i < 100 && (progress == null || progress.isShown()); i++) {
             shadowOf(activity.getMainLooper()).idle();
             progress = activity.findViewById(com.letuslife.R.id.progressView);
             Thread.sleep(50);
         }
         shadowOf(activity.getMainLooper()).idle();
 
-        System.out.println("== " + launcher.activityInfo.name);
+        System.out.println("== " + name);
         System.out.println("toolbar: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         print(activity.getWindow().getDecorView());
 
@@ -67,12 +87,11 @@ public class AppStart {
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/app-start.png");
+        File png = new File(pngPath);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("window drawn to " + png);
-        backend.stop();
     }
 
     private static void print(View view) {
