@@ -191,11 +191,11 @@ public class FormActivity extends FetchingActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// setup must run before findViewById. The intent must carry extras, or the reads below
-		// fail.
-		super.setup("FormPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+		// setup must run before findViewById, and after the reads, since it starts the fetch. The
+		// intent must carry extras, or the reads fail.
 		selectedItem = AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
 		selectedSlug = (String)getIntent().getExtras().getString("SELECTED_SLUG");
+		super.setup("FormPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
 		closeButton = findViewById(R.id.closeButton);
 		if (closeButton != null) {
 			closeButton.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class FormActivity extends FetchingActivity {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return submit((String[])params);
+			return submit();
 		}
 
 		@Override

@@ -89,7 +89,7 @@ public class SyncScheduler {
         AppDataClient appDataClient = new AppDataClient(context);
         AppDataFetchResult adfr = appDataClient.api();
         String jsonAd = new Gson().toJson(adfr);
-        if (AppUtils.isNotEmpty(jsonAd)) {
+        if (adfr != null && AppUtils.isNotEmpty(jsonAd)) {
             com.teltetix.mapps.common.AppUtils.writeFile(context, "ad.json", jsonAd);
             AnalyticsHelper.logInfo(context, "setAppDataTime");
             AppManager.getPrefs().setAppDataTime(System.currentTimeMillis() / 1000);
