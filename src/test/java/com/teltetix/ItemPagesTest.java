@@ -1,0 +1,112 @@
+package com.teltetix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.Indicators.PagerIndicator;
+import com.daimajia.slider.library.SliderLayout;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerFragment;
+import com.letuslife.R;
+import com.teltetix.app.AppManager;
+import com.teltetix.items.ItemAdapter;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class ItemPagesTest extends AppTestBase {
+
+    @Test
+    public void imagePageBindsSlidesAndCartAction() {
+        ImageItemActivity page = open(ImageItemActivity.class, "im1");
+        SliderLayout slider = (SliderLayout) page.findViewById(R.id.slider);
+        HashMap<String, String> slides = new HashMap<>();
+        for (int i = 0; i < 3; i++, slider.moveNextPosition(false)) {
+            slides.put(slider.getCurrentSlider().getUrl(), slider.getCurrentSlider().getDescription());
+        }
+        HashMap<String, String> expected = new HashMap<>();
+        expected.put(backend.url() + "img/im1-a.jpg", "Fresh loaf");
+        expected.put(backend.url() + "img/im1-b.jpg", "Sliced");
+        assertEquals(expected, slides);
+        assertEquals(PagerIndicator.IndicatorVisibility.Visible, slider.getPagerIndicator().getIndicatorVisibility());
+        assertEquals(page.getString(R.string.addItemToCart), text(page, R.id.action_left));
+        assertEquals("Country loaf", text(page, R.id.title));
+    }
+
+    @Test
+    public void chapterPageListsTheFetchedSubItems() throws Exception {
+        ChapterItemActivity page = open(ChapterItemActivity.class, "ch1");
+        waitFor(() -> names(page).size() > 0);
+        assertEquals(Arrays.asList("Lesson 1: Mixing", "Lesson 2: Shaping", "Lesson 3: Baking"), names(page));
+    }
+
+    @Test
+    public void genericVideoPagePreparesMp4OrHlsByTheEid() {
+        MediaSource mp4 = source(open(GenericVideoItemActivity.class, "gv1"));
+        assertEquals(backend.url() + "media/oven-tour.mp4", ((ExtractorMediaSource) mp4).getUriForTest().toString());
+        MediaSource hls = source(open(GenericVideoItemActivity.class, "gv2"));
+        assertEquals(backend.url() + "media/live.m3u8", ((HlsMediaSource) hls).getUriForTest().toString());
+    }
+
+    @Test
+    public void youtubePageLoadsTheVideoAndListsTheRelatedPlaylist() throws Exception {
+        VideoItemActivity page = open(VideoItemActivity.class, "v1");
+        YouTubePlayer player = ((YouTubePlayerFragment) page.getFragmentManager().findFragmentById(R.id.ytPlayerFragment)).getPlayerForTest();
+        assertEquals("loadVideo", player.getLastCallForTest());
+        assertEquals("vid00001aaa", player.getLastIdForTest());
+
+        waitFor(() -> names(page).size() > 0);
+        // the long description, the heading, then the public playlist entries but this video, renamed by the item's rexf prop
+        assertEquals(Arrays.asList(null, "More baking videos", "Shaping a loaf", "Scoring"), names(page));
+        assertEquals("How we keep our starter alive, step by step.", rows(page).get(0).get("description_long"));
+    }
+
+    private <T extends Activity> T open(Class<T> page, String id) {
+        store("PREVIEW1");
+        AppManager.getPrefs().refreshAll();
+        for (HashMap<String, Object> item : AppManager.getPrefs().getAppData().items) {
+            if (id.equals(item.get("id"))) {
+                return launch(page, new Intent(app, page).putExtra("SELECTED_ITEM", item));
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static MediaSource source(Activity page) {
+        return ((SimpleExoPlayerView) page.findViewById(R.id.playerView)).getPlayerForTest().getSourceForTest();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    static List<HashMap<String, Object>> rows(Activity page) {
+        List<HashMap<String, Object>> rows = new ArrayList<>();
+        for (android.support.v7.widget.RecyclerView list : OpenItemsTest.lists(page.getWindow().getDecorView(), new ArrayList<>())) {
+            ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                rows.add(adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    static List<Object> names(Activity page) {
+        List<Object> names = new ArrayList<>();
+        for (HashMap<String, Object> row : rows(page)) {
+            names.add(row.get("name"));
+        }
+        return names;
+    }
+}
