@@ -4,9 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.letuslife.R;
 import com.teltetix.app.AppManager;
+import com.teltetix.items.ItemAdapter;
 import com.teltetix.mapps.common.AppHostBase;
+import com.vijay.jsonwizard.activities.JsonFormActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -31,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs each test on a fresh app: the backend stand-in on 127.0.0.1, the endpoint settings pointed at it, and the
  * process-wide singletons (the app host with its AppManager, the default EventBus, the stand-ins' state) built anew on first use, as at
- * a process start.
+ * a process start. Also the helpers the tests share: opening screens and reading their lists and forms.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,6 +58,10 @@ public abstract class AppTestBase {
         FirebaseAuth.setUserForTest(null);
         FirebaseMessaging.subscribedTopics.clear();
         FirebaseDatabase.getInstance().resetForTest();
+        // FileProvider keeps its roots (the files dir, new for each test) in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         backend = StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -109,5 +126,101 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Loads the store's app data as the background sync does and returns the item with this id. */
+    protected HashMap<String, Object> loadStore(String code, String id) {
+        store(code);
+        AppManager.getPrefs().refreshAll();
+        return item(id);
+    }
+
+    protected static HashMap<String, Object> item(String id) {
+        for (HashMap<String, Object> item : AppManager.getPrefs().getAppData().items) {
+            if (id.equals(item.get("id"))) return item;
+        }
+        throw new AssertionError(id);
+    }
+
+    protected MainActivity openMain(String code) throws Exception {
+        store(code);
+        return openMain(new Intent(app, MainActivity.class));
+    }
+
+    protected MainActivity openMain(Intent intent) throws Exception {
+        final MainActivity main = launch(MainActivity.class, intent);
+        waitFor(() -> main.findViewById(R.id.recyclerViewContent) != null
+                || main.findViewById(R.id.connectionErrorView).isShown());
+        settle();
+        return main;
+    }
+
+    /** Chooses a drawer entry and returns the screen or intent it started. */
+    protected Intent drawer(MainActivity main, int id) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+        settle();
+        return nextStarted();
+    }
+
+    protected static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ItemAdapter) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The rows of the item lists under root (items, section headers and footers). */
+    protected static List<HashMap<String, Object>> rows(View root) {
+        List<HashMap<String, Object>> rows = new ArrayList<>();
+        for (RecyclerView list : lists(root, new ArrayList<>())) {
+            ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                rows.add(adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    protected static List<Object> names(View root) {
+        List<Object> names = new ArrayList<>();
+        for (HashMap<String, Object> row : rows(root)) {
+            names.add(row.get("name"));
+        }
+        return names;
+    }
+
+    /** The screen's row for the item with this id, bound as the list binds it. */
+    protected static View row(Activity activity, String id) {
+        for (RecyclerView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (id.equals(adapter.getItem(i).get("id"))) {
+                    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(holder, i);
+                    return holder.itemView;
+                }
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** The form screen FormActivity started for its result. */
+    protected JsonFormActivity formScreen(Activity form) throws Exception {
+        waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null
+                && shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("JsonFormActivity"));
+        return Robolectric.buildActivity(JsonFormActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Types the values into the form screen, submits it and hands its result back to FormActivity. */
+    protected static void submit(Activity form, Activity screen, String... keyValues) {
+        for (int i = 0; i < keyValues.length; i += 2) {
+            ((EditText) screen.getWindow().getDecorView().findViewWithTag(keyValues[i])).setText(keyValues[i + 1]);
+        }
+        screen.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        shadowOf(form).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
     }
 }

@@ -42,7 +42,7 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void thumbnailServiceCachesPlaylistThumbnails() throws Exception {
-        CartTest.loadStore(this, "PREVIEW1", "vp1");
+        loadStore("PREVIEW1", "vp1");
         ContentUtils.fetchCloudThumbnails(app, AppManager.getPrefs().getAppData().items, "R1");
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals("PLsample01", fetch.getStringExtra("ACTION_YT_PL_TN_FETCH"));

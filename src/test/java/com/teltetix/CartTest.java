@@ -1,21 +1,17 @@
 package com.teltetix;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.letuslife.R;
 import com.teltetix.app.AppManager;
-import com.vijay.jsonwizard.activities.JsonFormActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -32,7 +28,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void addChangeRemoveListCheckout() throws Exception {
-        HashMap<String, Object> loaf = loadStore(this, "PREVIEW1", "im1");
+        HashMap<String, Object> loaf = loadStore("PREVIEW1", "im1");
         ImageItemActivity page = launch(ImageItemActivity.class, new Intent(app, ImageItemActivity.class).putExtra("SELECTED_ITEM", loaf));
         TextView left = page.findViewById(R.id.action_left);
         TextView right = page.findViewById(R.id.action_right);
@@ -56,7 +52,7 @@ public class CartTest extends AppTestBase {
 
         shadowOf(cart).clickMenuItem(R.id.action_checkout);
         FormActivity form = launch(FormActivity.class, nextStarted());
-        submit(form, formScreen(this, form), "name", "Ann");
+        submit(form, formScreen(form), "name", "Ann");
         waitFor(() -> !backend.posts().isEmpty() && cart.isFinishing());
 
         StubBackend.Post post = backend.posts().get(0);
@@ -68,7 +64,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void storedCartOutlivesRestartAndKeysPreferEid() throws Exception {
-        HashMap<String, Object> loaf = loadStore(this, "PREVIEW1", "im1");
+        HashMap<String, Object> loaf = loadStore("PREVIEW1", "im1");
         HashMap<String, Object> playlist = item("vp1");
         AppManager.getPrefs().setCartQuantity(loaf, 2);
         restart();
@@ -92,20 +88,6 @@ public class CartTest extends AppTestBase {
         com.teltetix.mapps.common.AppHostBase.get(app);
     }
 
-    /** Loads the store's app data as the background sync does and returns the item with this id. */
-    static HashMap<String, Object> loadStore(AppTestBase test, String code, String id) {
-        test.store(code);
-        AppManager.getPrefs().refreshAll();
-        return item(id);
-    }
-
-    static HashMap<String, Object> item(String id) {
-        for (HashMap<String, Object> item : AppManager.getPrefs().getAppData().items) {
-            if (id.equals(item.get("id"))) return item;
-        }
-        throw new AssertionError(id);
-    }
-
     /** Sets the quantity picker opened by the cart button and confirms it. */
     private static void pick(View button, int value) {
         button.performClick();
@@ -115,28 +97,8 @@ public class CartTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The form screen FormActivity started for its result. */
-    static JsonFormActivity formScreen(AppTestBase test, Activity form) throws Exception {
-        test.waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null
-                && shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("JsonFormActivity"));
-        return Robolectric.buildActivity(JsonFormActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-    }
-
-    static String field(Activity screen, String key) {
-        return ((EditText) screen.getWindow().getDecorView().findViewWithTag(key)).getText().toString();
-    }
-
-    /** Types the values into the form screen, submits it and hands its result back to FormActivity. */
-    static void submit(Activity form, Activity screen, String... keyValues) {
-        for (int i = 0; i < keyValues.length; i += 2) {
-            ((EditText) screen.getWindow().getDecorView().findViewWithTag(keyValues[i])).setText(keyValues[i + 1]);
-        }
-        screen.getWindow().getDecorView().findViewWithTag("submit").performClick();
-        shadowOf(form).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-    }
-
     /** The texts of the shown text views under root, in layout order. */
-    static List<String> texts(View root) {
+    private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);

@@ -30,11 +30,11 @@ public class CategoryAndCouponsTest extends AppTestBase {
         HashMap<String, Object> cat = new HashMap<>();
         cat.put("slug", "cakes");
         CatActivity page = launch(CatActivity.class, new Intent(app, CatActivity.class).putExtra("SELECTED_ITEM", cat));
-        waitFor(() -> ItemPagesTest.names(page).size() > 0);
+        waitFor(() -> names(page.getWindow().getDecorView()).size() > 0);
 
         // the category header, then its items for kids or for everyone
-        assertEquals(Arrays.asList("Cakes", "Lemon cake", "How to order a cake"), ItemPagesTest.names(page));
-        assertEquals("Whole cakes to order", ItemPagesTest.rows(page).get(0).get("description"));
+        assertEquals(Arrays.asList("Cakes", "Lemon cake", "How to order a cake"), names(page.getWindow().getDecorView()));
+        assertEquals("Whole cakes to order", rows(page.getWindow().getDecorView()).get(0).get("description"));
         assertEquals("Cakes", page.getTitle().toString());
     }
 
@@ -43,9 +43,9 @@ public class CategoryAndCouponsTest extends AppTestBase {
         store("PREVIEW1");
         AppManager.getPrefs().refreshAll();
         CouponsActivity page = launch(CouponsActivity.class, null);
-        waitFor(() -> ItemPagesTest.rows(page).size() > 0);
-        assertEquals(1, ItemPagesTest.rows(page).size());
-        RecyclerView list = OpenItemsTest.lists(page.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        waitFor(() -> rows(page.getWindow().getDecorView()).size() > 0);
+        assertEquals(1, rows(page.getWindow().getDecorView()).size());
+        RecyclerView list = lists(page.getWindow().getDecorView(), new ArrayList<>()).get(0);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(holder, 0);
         assertEquals("SAVE10", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
@@ -56,6 +56,6 @@ public class CategoryAndCouponsTest extends AppTestBase {
         CouponsActivity none = launch(CouponsActivity.class, null);
         waitFor(() -> none.findViewById(R.id.recyclerViewEmpty) != null);
         assertEquals(View.VISIBLE, none.findViewById(R.id.recyclerViewEmpty).getVisibility());
-        assertEquals(0, ItemPagesTest.rows(none).size());
+        assertEquals(0, rows(none.getWindow().getDecorView()).size());
     }
 }

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ErrorsTest extends StoreScreenTestBase {
+public class ErrorsTest extends AppTestBase {
 
     @Test
     public void failedFetchShowsConnectionErrorAndRetryLoadsAgain() throws Exception {

@@ -1,7 +1,9 @@
 package com.teltetix;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,10 +20,6 @@ import java.util.Map;
 
 import stubs.backend.StubBackend;
 
-import static com.teltetix.CartTest.field;
-import static com.teltetix.CartTest.formScreen;
-import static com.teltetix.CartTest.loadStore;
-import static com.teltetix.CartTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +29,11 @@ public class FormTest extends AppTestBase {
     @Test
     public void bookingGoesToBackendAndRealtimeDatabaseAndPrefillsNextTime() throws Exception {
         FirebaseAuth.setUserForTest(new FirebaseUser("u1", "ann@clay.example", "Ann Clay", null));
-        HashMap<String, Object> booking = loadStore(this, "DEMO1", "d2");
+        HashMap<String, Object> booking = loadStore("DEMO1", "d2");
         Intent open = new Intent(app, FormActivity.class).putExtra("SELECTED_ITEM", booking).putExtra("SELECTED_SLUG", (String) booking.get("eid"));
 
         FormActivity form = launch(FormActivity.class, open);
-        JsonFormActivity screen = formScreen(this, form);
+        JsonFormActivity screen = formScreen(form);
         assertEquals("Ann Clay", field(screen, "name"));
         assertEquals("ann@clay.example", field(screen, "email"));
         submit(form, screen, "name", "Ann B", "date", "May 2");
@@ -51,7 +49,7 @@ public class FormTest extends AppTestBase {
         waitFor(() -> "Booked, see you at the studio.".equals(((TextView) form.findViewById(R.id.info)).getText().toString()));
 
         FormActivity again = launch(FormActivity.class, open);
-        assertEquals("Ann B", field(formScreen(this, again), "name"));
+        assertEquals("Ann B", field(formScreen(again), "name"));
     }
 
     @Test
@@ -61,5 +59,9 @@ public class FormTest extends AppTestBase {
                 .putExtra("SELECTED_SLUG", backend.url() + "stores/PREVIEW1/forms/noconfig"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("This content could not be shown."));
+    }
+
+    private static String field(Activity screen, String key) {
+        return ((EditText) screen.getWindow().getDecorView().findViewWithTag(key)).getText().toString();
     }
 }

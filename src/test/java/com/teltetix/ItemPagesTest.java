@@ -13,15 +13,11 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.letuslife.R;
-import com.teltetix.app.AppManager;
-import com.teltetix.items.ItemAdapter;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,8 +43,8 @@ public class ItemPagesTest extends AppTestBase {
     @Test
     public void chapterPageListsTheFetchedSubItems() throws Exception {
         ChapterItemActivity page = open(ChapterItemActivity.class, "ch1");
-        waitFor(() -> names(page).size() > 0);
-        assertEquals(Arrays.asList("Lesson 1: Mixing", "Lesson 2: Shaping", "Lesson 3: Baking"), names(page));
+        waitFor(() -> names(page.getWindow().getDecorView()).size() > 0);
+        assertEquals(Arrays.asList("Lesson 1: Mixing", "Lesson 2: Shaping", "Lesson 3: Baking"), names(page.getWindow().getDecorView()));
     }
 
     @Test
@@ -66,21 +62,14 @@ public class ItemPagesTest extends AppTestBase {
         assertEquals("loadVideo", player.getLastCallForTest());
         assertEquals("vid00001aaa", player.getLastIdForTest());
 
-        waitFor(() -> names(page).size() > 0);
+        waitFor(() -> names(page.getWindow().getDecorView()).size() > 0);
         // the long description, the heading, then the public playlist entries but this video, renamed by the item's rexf prop
-        assertEquals(Arrays.asList(null, "More baking videos", "Shaping a loaf", "Scoring"), names(page));
-        assertEquals("How we keep our starter alive, step by step.", rows(page).get(0).get("description_long"));
+        assertEquals(Arrays.asList(null, "More baking videos", "Shaping a loaf", "Scoring"), names(page.getWindow().getDecorView()));
+        assertEquals("How we keep our starter alive, step by step.", rows(page.getWindow().getDecorView()).get(0).get("description_long"));
     }
 
     private <T extends Activity> T open(Class<T> page, String id) {
-        store("PREVIEW1");
-        AppManager.getPrefs().refreshAll();
-        for (HashMap<String, Object> item : AppManager.getPrefs().getAppData().items) {
-            if (id.equals(item.get("id"))) {
-                return launch(page, new Intent(app, page).putExtra("SELECTED_ITEM", item));
-            }
-        }
-        throw new AssertionError(id);
+        return launch(page, new Intent(app, page).putExtra("SELECTED_ITEM", loadStore("PREVIEW1", id)));
     }
 
     private static MediaSource source(Activity page) {
@@ -89,24 +78,5 @@ public class ItemPagesTest extends AppTestBase {
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    static List<HashMap<String, Object>> rows(Activity page) {
-        List<HashMap<String, Object>> rows = new ArrayList<>();
-        for (android.support.v7.widget.RecyclerView list : OpenItemsTest.lists(page.getWindow().getDecorView(), new ArrayList<>())) {
-            ItemAdapter adapter = (ItemAdapter) list.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                rows.add(adapter.getItem(i));
-            }
-        }
-        return rows;
-    }
-
-    static List<Object> names(Activity page) {
-        List<Object> names = new ArrayList<>();
-        for (HashMap<String, Object> row : rows(page)) {
-            names.add(row.get("name"));
-        }
-        return names;
     }
 }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class MainScreenTest extends StoreScreenTestBase {
+public class MainScreenTest extends AppTestBase {
 
     @Test
     public void previewShowsOneTabPerMainCategoryAndCachesData() throws Exception {
@@ -31,8 +31,8 @@ public class MainScreenTest extends StoreScreenTestBase {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(Arrays.asList("Oven tour", "Live from the bakery",
                 "Breads", "Baking basics: Sourdough starter", "Baking basics", "Country loaf", "More Breads",
-                "Cakes", "10% off all cakes this week", "All cakes", "More Cakes"), rows(pager.getChildAt(0)));
-        List<Object> visit = rows(pager.getChildAt(1));
+                "Cakes", "10% off all cakes this week", "All cakes", "More Cakes"), names(pager.getChildAt(0)));
+        List<Object> visit = names(pager.getChildAt(1));
         assertEquals("Bread course", visit.get(0));
         assertFalse(visit.contains("Oven tour"));
 
@@ -47,7 +47,7 @@ public class MainScreenTest extends StoreScreenTestBase {
 
         assertNull(main.findViewById(R.id.indicator));
         assertEquals(Arrays.asList("Pottery basics", "Book a class", "Wheel throwing", "Glazed vase"),
-                rows(main.findViewById(R.id.fetchedContent)));
+                names(main.findViewById(R.id.fetchedContent)));
         // no cart in this store: the drawer hides its entry
         assertFalse(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.action_cart).isVisible());
     }

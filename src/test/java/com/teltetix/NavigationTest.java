@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class NavigationTest extends StoreScreenTestBase {
+public class NavigationTest extends AppTestBase {
 
     @Test
     public void drawerEntriesOpenTheScreensTheyName() throws Exception {
@@ -64,7 +64,7 @@ public class NavigationTest extends StoreScreenTestBase {
         assertFalse(FirebaseMessaging.subscribedTopics.contains("kids"));
         assertTrue(main.isFinishing());
         MainActivity rebuilt = openMain(nextStarted());
-        List<Object> menu = rows(((android.support.v4.view.ViewPager) rebuilt.findViewById(R.id.pager)).getChildAt(0));
+        List<Object> menu = names(((android.support.v4.view.ViewPager) rebuilt.findViewById(R.id.pager)).getChildAt(0));
         assertTrue(menu.contains("Country loaf"));
         assertFalse(menu.contains("Baking basics: Sourdough starter"));
         assertTrue(menu.contains("Oven tour"));

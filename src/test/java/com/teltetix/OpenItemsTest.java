@@ -2,23 +2,17 @@ package com.teltetix;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.letuslife.R;
-import com.teltetix.items.ItemAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -59,30 +53,8 @@ public class OpenItemsTest extends AppTestBase {
 
     /** Taps the grid row of the given item as the user would, and returns the next started activity. */
     private Intent tap(Activity activity, String id) {
-        for (RecyclerView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            ItemAdapter adapter = (ItemAdapter) list.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (id.equals(adapter.getItem(i).get("id"))) {
-                    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                    adapter.bindViewHolder(holder, i);
-                    holder.itemView.performClick();
-                    shadowOf(getMainLooper()).idle();
-                    return nextStarted();
-                }
-            }
-        }
-        fail("no row " + id);
-        return null;
-    }
-
-    static List<RecyclerView> lists(View view, List<RecyclerView> found) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ItemAdapter) {
-            found.add((RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+        row(activity, id).performClick();
+        shadowOf(getMainLooper()).idle();
+        return nextStarted();
     }
 }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingsAboutSupportTest extends StoreScreenTestBase {
+public class SettingsAboutSupportTest extends AppTestBase {
 
     private PreferenceFragment openSettings(MainActivity main) {
         SettingsActivity settings = launch(SettingsActivity.class, drawer(main, R.id.action_settings));

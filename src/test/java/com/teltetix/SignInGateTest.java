@@ -2,11 +2,8 @@ package com.teltetix;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.teltetix.app.AppManager;
-import com.teltetix.items.ItemAdapter;
 
 import org.junit.Test;
 
@@ -22,7 +19,7 @@ public class SignInGateTest extends AppTestBase {
     public void deniedItemStartsSignInAndCancelRecordsSkip() throws Exception {
         store("DEMO1");
         MainActivity main = launch(MainActivity.class, null);
-        waitFor(() -> OpenItemsTest.lists(main.getWindow().getDecorView(), new ArrayList<>()).size() == 1);
+        waitFor(() -> lists(main.getWindow().getDecorView(), new ArrayList<>()).size() == 1);
 
         row(main, "d1").performClick();
         settle();
@@ -37,16 +34,5 @@ public class SignInGateTest extends AppTestBase {
         row(main, "d1").performClick();
         settle();
         assertEquals(ArticleItemActivity.class.getName(), shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    /** The main screen's row for the item with this id, bound as the list binds it. */
-    static View row(Activity main, String id) {
-        RecyclerView list = OpenItemsTest.lists(main.getWindow().getDecorView(), new ArrayList<>()).get(0);
-        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
-        int i = 0;
-        while (!id.equals(adapter.getItem(i).get("id"))) i++;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 }

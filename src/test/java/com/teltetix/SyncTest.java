@@ -15,7 +15,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import static com.teltetix.SignInGateTest.row;
 import static org.junit.Assert.assertEquals;
 
 public class SyncTest extends AppTestBase {
@@ -27,7 +26,7 @@ public class SyncTest extends AppTestBase {
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
         db.child("groups_by_user").child("ann@clay,example").updateChildren(map("g1", true, "g2", true), null);
         MainActivity main = launch(MainActivity.class, null);
-        waitFor(() -> OpenItemsTest.lists(main.getWindow().getDecorView(), new ArrayList<>()).size() == 1);
+        waitFor(() -> lists(main.getWindow().getDecorView(), new ArrayList<>()).size() == 1);
 
         db.child("groups").child("g2").child("udata").updateChildren(map("items", map("d1", map("progress", 100))), null);
         db.child("groups").child("g1").child("udata").updateChildren(map("items", map("d4", map("progress", 100), "d3", map("progress", "40"))), null);
