@@ -4,18 +4,14 @@ package com.google.android.youtube.player;
 public class YouTubePlayer {
     private String lastCall;
     private String lastId;
-    private OnFullscreenListener fullscreenListener;
-    private PlayerStateChangeListener stateListener;
 
     public void setFullscreen(boolean fullscreen) {
     }
 
     public void setOnFullscreenListener(OnFullscreenListener listener) {
-        fullscreenListener = listener;
     }
 
     public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
-        stateListener = listener;
     }
 
     public void setFullscreenControlFlags(int flags) {
@@ -53,15 +49,6 @@ public class YouTubePlayer {
     /** Test-only: the video or playlist id of the last cue/load call. */
     public String getLastIdForTest() {
         return lastId;
-    }
-
-    /** Test-only: the listeners the app set, so a run can play the player's part. */
-    public OnFullscreenListener getOnFullscreenListenerForTest() {
-        return fullscreenListener;
-    }
-
-    public PlayerStateChangeListener getPlayerStateChangeListenerForTest() {
-        return stateListener;
     }
 
     public enum PlayerStyle {DEFAULT}
