@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,8 +42,10 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void thumbnailServiceCachesPlaylistThumbnails() throws Exception {
-        loadStore("PREVIEW1", "vp1");
+    public void thumbnailServiceCachesPlaylistThumbnailsOnly() throws Exception {
+        HashMap<String, Object> loaf = loadStore("PREVIEW1", "im1");
+        loaf.remove("image_tn");
+        loaf.put("eid", "SKU-loaf-01");
         ContentUtils.fetchCloudThumbnails(app, AppManager.getPrefs().getAppData().items, "R1");
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals("PLsample01", fetch.getStringExtra("ACTION_YT_PL_TN_FETCH"));

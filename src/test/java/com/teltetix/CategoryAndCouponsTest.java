@@ -1,24 +1,26 @@
 package com.teltetix;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.letuslife.R;
 import com.teltetix.app.AppManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 public class CategoryAndCouponsTest extends AppTestBase {
 
@@ -39,17 +41,17 @@ public class CategoryAndCouponsTest extends AppTestBase {
     }
 
     @Test
-    public void couponsPageShowsOneQrItemOnlyForAStoreWithACoupon() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void couponsPageShowsOneScannableQrOnlyForAStoreWithACoupon() throws Exception {
         store("PREVIEW1");
         AppManager.getPrefs().refreshAll();
         CouponsActivity page = launch(CouponsActivity.class, null);
         waitFor(() -> rows(page.getWindow().getDecorView()).size() > 0);
         assertEquals(1, rows(page.getWindow().getDecorView()).size());
-        RecyclerView list = lists(page.getWindow().getDecorView(), new ArrayList<>()).get(0);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(holder, 0);
-        assertEquals("SAVE10", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
-        assertNotNull(((ImageView) holder.itemView.findViewById(R.id.image)).getDrawable());
+        Bitmap screen = draw(page);
+        int[] pixels = new int[480 * 800];
+        screen.getPixels(pixels, 0, 480, 0, 0, 480, 800);
+        assertEquals("SAVE10", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(480, 800, pixels)))).getText());
 
         store("DEMO1");
         AppManager.getPrefs().refreshAll();

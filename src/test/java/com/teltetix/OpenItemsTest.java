@@ -3,8 +3,6 @@ package com.teltetix;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.letuslife.R;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +46,7 @@ public class OpenItemsTest extends AppTestBase {
         assertEquals("tel:+15550100", dial.getDataString());
 
         assertNull(tap(main, "of1"));
-        assertEquals(main.getString(R.string.offerToast) + "10% off all cakes this week", ShadowToast.getTextOfLatestToast());
+        assertEquals("Offer: 10% off all cakes this week", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the grid row of the given item as the user would, and returns the next started activity. */

@@ -583,9 +583,9 @@ public class ContentUtils {
         String eid;
 
         for (HashMap<String, Object> rec : records) {
-            // Eligible records are cartable, have no image_tn, and have a non-empty eid that is
+            // Eligible records are video playlists, have no image_tn, and have a non-empty eid that is
             // not already in the provider cache.
-            if (isCartable(context, rec)) {
+            if (ItemFilter.isVideoPlaylist(rec)) {
                 if (!hasImageThumbnail(context, rec)) {
                     eid = (String) rec.get("eid");
                     if (AppUtils.isNotEmpty(eid) && (mEidProviderMap.get(eid) == null)) {
