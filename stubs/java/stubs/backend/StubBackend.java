@@ -2,9 +2,9 @@
  * Stand-in for the app's backend (the chooser data, the store endpoints, the forms and their
  * submissions, and the YouTube Data API v3 playlist calls): a small HTTP server on 127.0.0.1 that
  * answers from the sample data in stubs/data, so runs and tests reach no host outside this machine.
- * - GET <path> serves the file <dataDir>/<path>, or <path>.json; the query is left aside. The text
- *   "{{backend}}" in a served file becomes this server's base (http://127.0.0.1:PORT), since the
- *   port is only known at run time.
+ * - GET <path> serves the file <dataDir>/<path>, or <path>.json, byte for byte with a content type
+ *   by its extension; the query is left aside. In .json and .html files the text "{{backend}}"
+ *   becomes this server's base (http://127.0.0.1:PORT), since the port is only known at run time.
  * - GET youtube/v3/playlists (id, comma-separated) and youtube/v3/playlistItems (playlistId) are
  *   answered from the playlist store <dataDir>/yt-playlists.json, at most maxResults items.
  * - Every POST body is kept with its path (posts()) and answered with {}.
@@ -44,6 +44,15 @@ public class StubBackend {
         Post(String path, String body) { this.path = path; this.body = body; }
     }
 
+    private static final Map<String, String> TYPES = new HashMap<>();
+    static {
+        TYPES.put("json", "application/json; charset=utf-8");
+        TYPES.put("html", "text/html; charset=utf-8");
+        TYPES.put("png", "image/png");
+        TYPES.put("jpg", "image/jpeg");
+        TYPES.put("jpeg", "image/jpeg");
+    }
+
     private final File dataDir;
     private final HttpServer server;
     private final List<Post> posts = new CopyOnWriteArrayList<>();
@@ -74,39 +83,52 @@ public class StubBackend {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-        String body = null;
+        String type = "application/json; charset=utf-8";
+        byte[] body = null;
         if ("POST".equals(ex.getRequestMethod())) {
             posts.add(new Post(path, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-            body = "{}";
+            body = "{}".getBytes(StandardCharsets.UTF_8);
+        } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("youtube/v3/")) {
+            String result = youtube(path, query(ex.getRequestURI().getRawQuery()));
+            if (result != null) body = result.getBytes(StandardCharsets.UTF_8);
         } else if ("GET".equals(ex.getRequestMethod())) {
-            body = path.startsWith("youtube/v3/") ? youtube(path, query(ex.getRequestURI().getRawQuery())) : file(path);
+            File f = find(path);
+            if (f != null) {
+                body = file(f);
+                type = TYPES.getOrDefault(f.getName().replaceAll(".*\\.", ""), "application/octet-stream");
+            }
         }
         if (body == null) {
             ex.sendResponseHeaders(404, -1);
         } else {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
+                out.write(body);
             }
         }
         ex.close();
     }
 
-    private String file(String path) throws IOException {
+    private File find(String path) {
         File f = new File(dataDir, path);
         if (!f.isFile()) f = new File(dataDir, path + ".json");
-        if (!f.isFile()) return null;
+        return f.isFile() ? f : null;
+    }
+
+    /** The file's bytes; in a text file (.json, .html) "{{backend}}" becomes this server's base. */
+    private byte[] file(File f) throws IOException {
+        byte[] bytes = Files.readAllBytes(f.toPath());
+        if (!f.getName().endsWith(".json") && !f.getName().endsWith(".html")) return bytes;
         String base = url();
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
-                .replace("{{backend}}", base.substring(0, base.length() - 1));
+        return new String(bytes, StandardCharsets.UTF_8)
+                .replace("{{backend}}", base.substring(0, base.length() - 1)).getBytes(StandardCharsets.UTF_8);
     }
 
     private String youtube(String path, Map<String, String> q) throws IOException {
-        String store = file("yt-playlists.json");
+        File store = find("yt-playlists.json");
         if (store == null) return null;
-        JsonObject lists = JsonParser.parseString(store).getAsJsonObject();
+        JsonObject lists = JsonParser.parseString(new String(file(store), StandardCharsets.UTF_8)).getAsJsonObject();
         int max = q.containsKey("maxResults") ? Integer.parseInt(q.get("maxResults")) : 5;
         JsonArray items = new JsonArray();
         if (path.equals("youtube/v3/playlists")) {

@@ -34,7 +34,7 @@ public class FormConfigTest extends AppTestBase {
 
     /** Serves a one-field form with the given "aa" config and opens it for an item with the given id. */
     private Intent open(String aa, String id) throws Exception {
-        File f = dir.newFile();
+        File f = File.createTempFile("form", ".json", dir.getRoot());
         Files.write(f.toPath(), ("{\"s\":{\"fields\":[{\"key\":\"name\"}]},\"aa\":" + aa + "}").getBytes());
         HashMap<String, Object> item = new HashMap<>();
         item.put("id", id);

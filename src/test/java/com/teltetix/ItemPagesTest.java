@@ -2,6 +2,8 @@ package com.teltetix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
@@ -15,6 +17,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.letuslife.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,15 +27,18 @@ import static org.junit.Assert.assertEquals;
 public class ItemPagesTest extends AppTestBase {
 
     @Test
-    public void imagePageBindsSlidesAndCartAction() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagePageShowsTheServedPictureAndBindsSlidesAndCartAction() throws Exception {
         ImageItemActivity page = open(ImageItemActivity.class, "im1");
+        // the first slide shows the served picture, a solid sienna PNG
+        waitFor(() -> draw(page).getPixel(240, 200) == 0xFFA0522D);
         SliderLayout slider = (SliderLayout) page.findViewById(R.id.slider);
         HashMap<String, String> slides = new HashMap<>();
         for (int i = 0; i < 3; i++, slider.moveNextPosition(false)) {
             slides.put(slider.getCurrentSlider().getUrl(), slider.getCurrentSlider().getDescription());
         }
         HashMap<String, String> expected = new HashMap<>();
-        expected.put(backend.url() + "img/im1-a.jpg", "Fresh loaf");
+        expected.put(backend.url() + "img/im1.png", "Fresh loaf");
         expected.put(backend.url() + "img/im1-b.jpg", "Sliced");
         assertEquals(expected, slides);
         assertEquals(PagerIndicator.IndicatorVisibility.Visible, slider.getPagerIndicator().getIndicatorVisibility());
@@ -56,6 +62,7 @@ public class ItemPagesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void youtubePageLoadsTheVideoAndListsTheRelatedPlaylist() throws Exception {
         VideoItemActivity page = open(VideoItemActivity.class, "v1");
         YouTubePlayer player = ((YouTubePlayerFragment) page.getFragmentManager().findFragmentById(R.id.ytPlayerFragment)).getPlayerForTest();
@@ -66,6 +73,13 @@ public class ItemPagesTest extends AppTestBase {
         // the long description, the heading, then the public playlist entries but this video, renamed by the item's rexf prop
         assertEquals(Arrays.asList(null, "More baking videos", "Shaping a loaf", "Scoring"), names(page.getWindow().getDecorView()));
         assertEquals("How we keep our starter alive, step by step.", rows(page.getWindow().getDecorView()).get(0).get("description_long"));
+
+        // a dark 16:9 player box above the related list
+        Bitmap screen = draw(page);
+        View box = page.getFragmentManager().findFragmentById(R.id.ytPlayerFragment).getView();
+        assertEquals(270, box.getHeight());
+        assertEquals(box.getBottom(), page.findViewById(R.id.related).getTop());
+        assertEquals(0xFF212121, screen.getPixel(240, box.getTop() + 135));
     }
 
     private <T extends Activity> T open(Class<T> page, String id) {

@@ -69,6 +69,7 @@ public class AuthRulesTest extends AppTestBase {
 
         FirebaseDatabase.getInstance().getReference().child("groups_by_user").child("ann@shop")
                 .updateChildren(Collections.<String, Object>singletonMap("G1", true), null);
+        shadowOf(activity.getMainLooper()).idle();
         assertEquals("+++", allowed());
         assertTrue(AuthManager.checkAccess(activity, AuthManager.AccessLevel.write, null));
     }

@@ -1,5 +1,8 @@
-// Stand-in for the realtime database: not the real library; an in-memory tree whose value listeners are called at once.
+// Stand-in for the realtime database: not the real library; an in-memory tree whose value and completion listeners are called afterwards on the main thread, in the order the events were raised.
 package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
@@ -64,8 +67,8 @@ public class FirebaseDatabase {
                 if (hit) calls.add(deliver(l.getKey(), l.getValue()));
             }
         }
-        for (Runnable call : calls) call.run();
-        if (done != null) done.onComplete(null, ref);
+        for (Runnable call : calls) post(call);
+        if (done != null) post(() -> done.onComplete(null, ref));
     }
 
     void listen(String path, ValueEventListener listener) {
@@ -74,7 +77,11 @@ public class FirebaseDatabase {
             listeners.add(new SimpleEntry<>(path, listener));
             call = deliver(path, listener);
         }
-        call.run();
+        post(call);
+    }
+
+    private static void post(Runnable call) {
+        new Handler(Looper.getMainLooper()).post(call);
     }
 
     synchronized void unlisten(String path, ValueEventListener listener) {

@@ -1,7 +1,8 @@
-// Stand-in for the media player's view (r2.0 API): not the real library; an empty FrameLayout that keeps its player.
+// Stand-in for the media player's view (r2.0 API): not the real library; a plain dark FrameLayout that keeps its player.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -12,6 +13,7 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.rgb(0x21, 0x21, 0x21));
     }
 
     public void setPlayer(SimpleExoPlayer player) {

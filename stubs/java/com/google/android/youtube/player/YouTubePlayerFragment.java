@@ -1,7 +1,8 @@
-// Stand-in for the video player API's fragment: not the real library; an empty view, and initialize succeeds at once with a stand-in player.
+// Stand-in for the video player API's fragment: not the real library; a plain dark box 16:9 of its width (the given height when exact), and initialize succeeds at once with a stand-in player.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,17 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) * 9 / 16, MeasureSpec.EXACTLY);
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
+        view.setBackgroundColor(Color.rgb(0x21, 0x21, 0x21));
+        return view;
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
