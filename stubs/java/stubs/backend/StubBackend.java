@@ -7,7 +7,8 @@
  *   becomes this server's base (http://127.0.0.1:PORT), since the port is only known at run time.
  * - GET youtube/v3/playlists (id, comma-separated) and youtube/v3/playlistItems (playlistId) are
  *   answered from the playlist store <dataDir>/yt-playlists.json, at most maxResults items.
- * - Every POST body is kept with its path (posts()) and answered with {}.
+ * - Every POST body is kept with its path (posts()) and answered with {}; POST api-v1/users (the
+ *   account registration) is answered with the posted user record plus a new random "id".
  * - Anything else gets 404.
  */
 package stubs.backend;
@@ -32,16 +33,18 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubBackend {
 
-    /** One POST the server received: its path (no leading slash) and its body. */
+    /** One POST the server received: its path (no leading slash), its body and the answer sent. */
     public static class Post {
         public final String path;
         public final String body;
+        public final String answer;
 
-        Post(String path, String body) { this.path = path; this.body = body; }
+        Post(String path, String body, String answer) { this.path = path; this.body = body; this.answer = answer; }
     }
 
     private static final Map<String, String> TYPES = new HashMap<>();
@@ -86,8 +89,14 @@ public class StubBackend {
         String type = "application/json; charset=utf-8";
         byte[] body = null;
         if ("POST".equals(ex.getRequestMethod())) {
-            posts.add(new Post(path, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-            body = "{}".getBytes(StandardCharsets.UTF_8);
+            String posted = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            JsonObject answer = new JsonObject();
+            if (path.equals("api-v1/users")) {
+                answer = JsonParser.parseString(posted).getAsJsonObject();
+                answer.addProperty("id", UUID.randomUUID().toString());
+            }
+            posts.add(new Post(path, posted, answer.toString()));
+            body = answer.toString().getBytes(StandardCharsets.UTF_8);
         } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("youtube/v3/")) {
             String result = youtube(path, query(ex.getRequestURI().getRawQuery()));
             if (result != null) body = result.getBytes(StandardCharsets.UTF_8);

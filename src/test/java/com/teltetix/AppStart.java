@@ -44,6 +44,7 @@ public class AppStart {
                 .putString("pref_appch_endpoint", backend.url())
                 .putString("pref_store_endpoint", backend.url() + "stores/")
                 .putString("pref_yt_endpoint", backend.url())
+                .putString("pref_cloud_endpoint", backend.url())
                 .putString("pref_endpoint", backend.url() + "stores/PREVIEW1/")
                 .commit();
 

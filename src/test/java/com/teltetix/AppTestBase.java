@@ -70,6 +70,7 @@ public abstract class AppTestBase {
                 .putString("pref_appch_endpoint", backend.url())
                 .putString("pref_store_endpoint", backend.url() + "stores/")
                 .putString("pref_yt_endpoint", backend.url())
+                .putString("pref_cloud_endpoint", backend.url())
                 .commit();
     }
 

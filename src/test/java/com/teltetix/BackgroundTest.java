@@ -1,6 +1,13 @@
 package com.teltetix;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.letuslife.R;
 
 import com.teltetix.app.AppManager;
 import com.teltetix.app.ContentUtils;
@@ -13,6 +20,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.HashMap;
+
+import stubs.backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,6 +61,40 @@ public class BackgroundTest extends AppTestBase {
         Robolectric.buildService(CloudTnService.class, fetch).create().startCommand(0, 1);
         waitFor(() -> AppManager.getPrefs().getCache().get("PLsample01") != null);
         assertEquals(backend.url() + "img/pl1_mq.jpg", AppManager.getPrefs().getCache().get("PLsample01"));
+    }
+
+    @Test
+    public void openingAStoreRegistersTheDeviceAccountWithTheBackend() throws Exception {
+        openMain(chosen("PREVIEW1"));
+        assertNull(accountSync());
+        shadowOf(AccountManager.get(app)).addAccount(new Account("Sam.Rower@Example.org", "com.google"));
+        openMain(chosen("PREVIEW1"));
+        Robolectric.buildService(CloudService.class, accountSync()).create().startCommand(0, 1);
+        waitFor(() -> !AppManager.getPrefs().getUid().isEmpty());
+
+        assertEquals(1, backend.posts().size());
+        StubBackend.Post post = backend.posts().get(0);
+        assertEquals("api-v1/users", post.path);
+        JsonObject user = JsonParser.parseString(post.body).getAsJsonObject();
+        assertEquals("sam.rower@example.org", user.get("email").getAsString());
+        assertEquals("android", user.get("account_auth_provider").getAsString());
+        assertEquals(JsonParser.parseString(post.answer).getAsJsonObject().get("id").getAsString(), AppManager.getPrefs().getUid());
+    }
+
+    /** The screen the chooser starts for this code. */
+    private Intent chosen(String code) {
+        AppChooserActivity chooser = launch(AppChooserActivity.class, null);
+        ((EditText) chooser.findViewById(R.id.appCode)).setText(code);
+        chooser.findViewById(R.id.previewButton).performClick();
+        return nextStarted();
+    }
+
+    /** The account sync the app asked CloudService for, if any. */
+    private Intent accountSync() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getBooleanExtra("ACTION_ACCOUNT_SYNC", false)) return started;
+        }
+        return null;
     }
 
     private void push(String dv) {

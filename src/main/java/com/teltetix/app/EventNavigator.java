@@ -12,6 +12,7 @@ import com.teltetix.CouponsActivity;
 import com.teltetix.FormActivity;
 import com.teltetix.MainActivity;
 import com.teltetix.SettingsActivity;
+import com.teltetix.cloud.CloudService;
 import com.teltetix.fetched.AudienceDialogFragment;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.AppHostBase;
@@ -62,6 +63,11 @@ public class EventNavigator {
         AnalyticsHelper.logEvent(context,"SubscriberExceptionEvent");
         AppHostBase.get(context).trackHandledException(event.throwable);
     }
+
+	// The stored email changed: CloudService registers the account.
+	public void onEventMainThread(CommonEvent.UserAccountChanged event) {
+		context.startService(new Intent(context, CloudService.class).putExtra("ACTION_ACCOUNT_SYNC", true));
+	}
 
 	public void onEventMainThread(Events.EmptyActivityEvent event) {
 		AnalyticsHelper.logEvent(context,"ExploreClicked");

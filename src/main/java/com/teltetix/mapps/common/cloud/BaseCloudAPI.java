@@ -4,6 +4,7 @@ import com.teltetix.mapps.common.cloud.model.UserModel;
 
 import java.util.HashMap;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -18,7 +19,7 @@ public interface BaseCloudAPI {
      * Here Authorization carries the sender header, not a token.
      */
     @POST("api-v1/users")
-    UserModel registerUser(@Header("Authorization") String sender, @Body HashMap<String, Object> params);
+    Call<UserModel> registerUser(@Header("Authorization") String sender, @Body HashMap<String, Object> params);
     
     /**
      * token and userId are both required. Retrofit fills {userId} from id.

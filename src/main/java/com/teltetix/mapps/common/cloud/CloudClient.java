@@ -1,7 +1,10 @@
 package com.teltetix.mapps.common.cloud;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
+import com.teltetix.mapps.common.AppUtils;
+import com.teltetix.mapps.common.error.AuthException;
 import com.teltetix.mapps.core.XorCipher;
 import com.teltetix.mapps.common.cloud.model.UserModel;
 
@@ -45,7 +48,12 @@ public abstract class CloudClient {
         HashMap<String, Object> params = this.newParams(email);
         params.put("account_auth_provider", "android");
 
-        return this.api().registerUser(this.senderHeader(gcmId), params);
+        try {
+            return this.api().registerUser(this.senderHeader(gcmId), params).execute().body();
+        } catch (IOException e) {
+            AppUtils.reportIoException(context, e);
+            throw new AuthException(e.getMessage());
+        }
     }
 
     // authentication
@@ -70,8 +78,8 @@ public abstract class CloudClient {
 
     protected String baseUrl2() {
         // Relative "api-v1/..." paths resolve against this URL, so Retrofit requires it to end
-        // with "/".
-        return new XorCipher().decrypt(this.baseKey, "ANDROID");
+        // with "/". The setting pref_cloud_endpoint, when present, takes the place of the built-in base.
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_cloud_endpoint", new XorCipher().decrypt(this.baseKey, "ANDROID"));
     }
     
     protected String getApiKey() {
