@@ -119,9 +119,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for request code 12345 go to the handler created by initResultHandler, which
-        // stays null until that is called.
+        // Results for request code 12345 go to the handler created by initResultHandler. An
+        // activity recreated while sign-in was open has none: a new one stores the result without
+        // a listener.
         if (requestCode == 12345) {
+            if (resultHandler == null) resultHandler = new AuthManager();
             resultHandler.onSignInResult(this, resultCode, data);
         }
     }

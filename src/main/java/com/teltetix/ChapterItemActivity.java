@@ -72,15 +72,14 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
 
         ContentUtils.bindDetails(this, item);
 
-        // A fetch starts only when no list came with the intent and hasSiProp holds. With an empty
-        // id, showChapterList runs while chapters is still null, so no grid appears.
+        // A fetch starts only when no list came with the intent, hasSiProp holds and the id is not
+        // empty. A list that came with the intent is shown at once.
         if (chapters == null && ContentUtils.hasSiProp(this, item)) {
             String id = (String) item.get("id");
             if (com.teltetix.mapps.core.AppUtils.isNotEmpty(id))
                 relatedTask = new RelatedItemsTask(this).execute(id);
-            else
-                showChapterList();
-        }
+        } else
+            showChapterList();
     }
 
     // Loads the sub items of a chapter in the background

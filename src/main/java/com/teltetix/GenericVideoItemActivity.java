@@ -34,6 +34,7 @@ import com.letuslife.R;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Plays the item's "eid" URL with ExoPlayer, either as MP4 or as HLS.
@@ -84,9 +85,7 @@ public class GenericVideoItemActivity extends VideoItemActivity2 {
         Handler mainHandler = new Handler();
 
         // 1. Create a default TrackSelector
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        // This local meter shadows the static one. Track selection uses this one, while the data
-        // sources below use the static one.
+        // Track selection reads the static meter that the data sources below feed.
         AdaptiveVideoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveVideoTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(mainHandler, videoTrackSelectionFactory);
 
@@ -114,9 +113,10 @@ public class GenericVideoItemActivity extends VideoItemActivity2 {
 
         String dataSourceUrl = (String) item.get("eid");
         if("UNKNOWN".equals(videoType)) {
-            // A URL without '.' makes substring(-1) throw. The match is exact and case-sensitive,
-            // so ".MP4" or ".mp4?x=1" stays UNKNOWN and ends in the AppException below.
-            String fileExt = dataSourceUrl.substring(dataSourceUrl.lastIndexOf("."));
+            // The extension of the URL's path, in any case, so ".MP4" and ".mp4?x=1" are MP4. A
+            // path without '.' stays UNKNOWN and ends in the AppException below.
+            String path = String.valueOf(Uri.parse(dataSourceUrl).getPath()).toLowerCase(Locale.ENGLISH);
+            String fileExt = path.substring(Math.max(path.lastIndexOf("."), 0));
             if (".mp4".equals(fileExt)) {
                 videoType = "MP4";
             } else if (".m3u8".equals(fileExt)) {

@@ -79,6 +79,13 @@ public class CartTest extends AppTestBase {
         AppManager.getPrefs().clearCart();
         restart();
         assertTrue(AppManager.getPrefs().isCartEmpty());
+
+        // a cart file cut short, or left empty, reads as an empty cart
+        for (String stored : new String[] {"{\"im1\":{\"qty\":2.0,\"item\":", ""}) {
+            java.nio.file.Files.write(app.getFileStreamPath("cd.json").toPath(), stored.getBytes());
+            restart();
+            assertTrue(AppManager.getPrefs().isCartEmpty());
+        }
     }
 
     /** A new process: the app host and its AppManager are built again from what is stored. */

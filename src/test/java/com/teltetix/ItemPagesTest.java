@@ -19,6 +19,7 @@ import com.letuslife.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -51,6 +52,12 @@ public class ItemPagesTest extends AppTestBase {
         ChapterItemActivity page = open(ChapterItemActivity.class, "ch1");
         waitFor(() -> names(page.getWindow().getDecorView()).size() > 0);
         assertEquals(Arrays.asList("Lesson 1: Mixing", "Lesson 2: Shaping", "Lesson 3: Baking"), names(page.getWindow().getDecorView()));
+
+        // sub items that come with the intent show without a fetch
+        ArrayList<HashMap<String, Object>> given = new ArrayList<>(Arrays.asList(item("ar1"), item("im1")));
+        ChapterItemActivity passed = launch(ChapterItemActivity.class, new Intent(app, ChapterItemActivity.class)
+                .putExtra("SELECTED_ITEM", item("ch1")).putExtra("SELECTED_LIST", given));
+        assertEquals(Arrays.asList("Our story", "Country loaf"), names(passed.getWindow().getDecorView()));
     }
 
     @Test
@@ -59,6 +66,12 @@ public class ItemPagesTest extends AppTestBase {
         assertEquals(backend.url() + "media/oven-tour.mp4", ((ExtractorMediaSource) mp4).getUriForTest().toString());
         MediaSource hls = source(open(GenericVideoItemActivity.class, "gv2"));
         assertEquals(backend.url() + "media/live.m3u8", ((HlsMediaSource) hls).getUriForTest().toString());
+
+        // the extension is read from the URL's path, in any case
+        HashMap<String, Object> signed = item("gv1");
+        signed.put("eid", backend.url() + "media/Oven-Tour.MP4?token=abc");
+        MediaSource query = source(launch(GenericVideoItemActivity.class, new Intent(app, GenericVideoItemActivity.class).putExtra("SELECTED_ITEM", signed)));
+        assertEquals(signed.get("eid"), ((ExtractorMediaSource) query).getUriForTest().toString());
     }
 
     @Test

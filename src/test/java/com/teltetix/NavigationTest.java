@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.letuslife.R;
 import com.teltetix.app.AppManager;
+import com.teltetix.fetched.AudienceDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,5 +69,15 @@ public class NavigationTest extends AppTestBase {
         assertTrue(menu.contains("Country loaf"));
         assertFalse(menu.contains("Baking basics: Sourdough starter"));
         assertTrue(menu.contains("Oven tour"));
+
+        // the same dialog shown again lists each audience once
+        AudienceDialogFragment choice = new AudienceDialogFragment();
+        for (int shown = 0; shown < 2; shown++) {
+            choice.show(rebuilt.getFragmentManager(), "audience");
+            settle();
+            assertEquals(2, ((AlertDialog) choice.getDialog()).getListView().getCount());
+            choice.dismiss();
+            settle();
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.teltetix;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.teltetix.app.ItemFilter;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,13 @@ public class OpenItemsTest extends AppTestBase {
 
         assertNull(tap(main, "of1"));
         assertEquals("Offer: 10% off all cakes this week", ShadowToast.getTextOfLatestToast());
+
+        // a cart item with its own form opens that form while the cart is empty
+        HashMap<String, Object> order = new HashMap<>();
+        order.put("itype", "cart");
+        order.put("eid", backend.url() + "stores/PREVIEW1/forms/order");
+        ItemFilter.openItem(main, order, null, null);
+        assertEquals(backend.url() + "stores/PREVIEW1/forms/order", nextStarted().getStringExtra("SELECTED_SLUG"));
     }
 
     /** Taps the grid row of the given item as the user would, and returns the next started activity. */

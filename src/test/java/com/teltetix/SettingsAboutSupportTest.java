@@ -12,16 +12,21 @@ import com.letuslife.R;
 import com.teltetix.fetched.SettingsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +44,16 @@ public class SettingsAboutSupportTest extends AppTestBase {
 
     @Test
     public void settingsShowVersionAndHideAccountWithoutSignIn() throws Exception {
-        PreferenceFragment prefs = openSettings(openMain("PREVIEW1"));
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, drawer(openMain("PREVIEW1"), R.id.action_settings)).setup();
+        settle();
+        PreferenceFragment prefs = (PreferenceFragment) screen.get().getFragmentManager().findFragmentByTag(SettingsFragment.class.getName());
         assertEquals("1.0.1", prefs.findPreference("pref_version").getSummary());
         assertNull(prefs.findPreference("pref_account"));
+
+        // preference taps reach the screen while it is started, and no longer once it stops
+        assertSame(prefs, ReflectionHelpers.getField(prefs.getPreferenceManager(), "mOnPreferenceTreeClickListener"));
+        screen.pause().stop();
+        assertNull(ReflectionHelpers.getField(prefs.getPreferenceManager(), "mOnPreferenceTreeClickListener"));
     }
 
     @Test
@@ -89,6 +101,8 @@ public class SettingsAboutSupportTest extends AppTestBase {
         mail = support(main, 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getDataString().startsWith("mailto:hello@bakery.example?"));
         assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a well-formed mailto: the body's spaces and line breaks are encoded
+        assertTrue(new URI(mail.getDataString()).getSchemeSpecificPart().contains("\nPlease write your note above this.\n"));
     }
 
     /** Opens the drawer's support dialog and picks the given choice; returns the started chooser. */

@@ -3,9 +3,13 @@ package com.teltetix;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.letuslife.R;
 import com.teltetix.app.AppManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -34,5 +38,11 @@ public class SignInGateTest extends AppTestBase {
         row(main, "d1").performClick();
         settle();
         assertEquals(ArticleItemActivity.class.getName(), shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // a screen recreated while sign-in was open still takes the result
+        MainActivity recreated = launch(MainActivity.class, null);
+        FirebaseAuth.setUserForTest(new FirebaseUser("u1", "ann@clay.example", "Ann", null));
+        recreated.onActivityResult(12345, Activity.RESULT_OK, null);
+        assertEquals(app.getString(R.string.signInSuccess), ShadowToast.getTextOfLatestToast());
     }
 }

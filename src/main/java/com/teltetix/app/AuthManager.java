@@ -94,9 +94,11 @@ public class AuthManager {
             ((BaseActivity)activity).initResultHandler(listener);
         }else{
             if(!isLimitReached()){
-                String msg=String.format(
+                // Nobody signed in: the plain sign-in message, as on the access denied view.
+                FirebaseUser user=getCurrentUser2();
+                String msg=user==null?activity.getString(R.string.accessDenied):String.format(
                         activity.getString(R.string.accessDeniedForEmailDialog),
-                        getCurrentUser2().getEmail());
+                        user.getEmail());
                 ErrorHandler.showErrorDialog(activity,msg,null);
             }else result=true;
         }
@@ -153,8 +155,9 @@ public class AuthManager {
     }
 
     private static boolean isLimitReached() {
-        // True when writes are not restricted or a cloud session is enabled.
-        return !isWriteRestricted() || AppManager.getPrefs().getCloudSession().loaded;
+        // True when writes are not restricted or a cloud session is loaded; without the realtime
+        // database there is no cloud session.
+        return !isWriteRestricted() || (AppManager.getPrefs().getCloudSession()!=null && AppManager.getPrefs().getCloudSession().loaded);
     }
 
     private ArrayList<String> getSignInProviders(){

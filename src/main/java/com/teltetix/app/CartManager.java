@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.teltetix.cloud.model.AppDataFetchResult;
 import com.teltetix.mapps.common.AnalyticsHelper;
-import com.teltetix.mapps.core.AppException;
 import com.teltetix.mapps.core.AppUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.letuslife.R;
 
@@ -54,12 +54,11 @@ public class CartManager {
       itemData = new HashMap();
       cartItems.put(key, itemData);
     }
-    // Edits the caller's own "props" list in place. ArrayList.add does not check for duplicates,
-    // so each update appends both flags again.
+    // Edits the caller's own "props" list in place; each flag is added once.
     ArrayList<String> props = (ArrayList<String>) item.get("props");
     if (props != null) {
-      props.add("span-full");
-      props.add("lay-horiz");
+      if (!props.contains("span-full")) props.add("span-full");
+      if (!props.contains("lay-horiz")) props.add("lay-horiz");
       props.remove("lay-vert");
     }
     // Stored as a double because Gson reads numbers inside Object maps back as Double;
@@ -227,8 +226,12 @@ public class CartManager {
           cartItems = new Gson().fromJson(data,
               new TypeToken<HashMap<String, HashMap<String, Object>>>() {
               }.getType());
-        } catch (AppException e) {
-          ErrorHandler.getInstance().handleError(e);
+          // An empty file (a write cut short) reads as null.
+          if (cartItems == null) cartItems = new HashMap();
+        } catch (JsonParseException e) {
+          // A corrupt or partly written file leaves the cart empty. Tracked, not toasted: the
+          // cart may first be read on a loader's thread.
+          AnalyticsHelper.trackException(context, e);
         }
       }
     }

@@ -256,7 +256,7 @@ public class ItemFilter implements View.OnClickListener {
                 eid = AppManager.getPrefs().getAccountName();
                 item.put("eid", eid);
             }
-            openForm((Activity) context, item, AppManager.getPrefs().getAccountName(), extras);
+            openForm((Activity) context, item, eid, extras);
             return;
         }
         Intent intent = new Intent(context, CartActivity.class);

@@ -145,7 +145,8 @@ public class FirebaseSync {
         DatabaseReference ref = rootRef.child("users").child(uid).child("udata");
 
         if (usersListener != null) {
-            ref.removeEventListener(usersListener);
+            // Removed from the node it was added to, which differs when the id changed.
+            ((BaseValueListener) usersListener).reference.removeEventListener(usersListener);
             usersListener = null;
         }
 
@@ -184,7 +185,8 @@ public class FirebaseSync {
         DatabaseReference ref = rootRef.child("groups_by_user").child(email);
 
         if (groupsByUserListener != null) {
-            ref.removeEventListener(groupsByUserListener);
+            // Removed from the node it was added to, which differs when the id changed.
+            ((BaseValueListener) groupsByUserListener).reference.removeEventListener(groupsByUserListener);
             groupsByUserListener = null;
         }
 
@@ -233,7 +235,8 @@ public class FirebaseSync {
         DatabaseReference ref = rootRef.child("groups").child(groupId).child("udata");
 
         if (groupListener != null) {
-            ref.removeEventListener(groupListener);
+            // Removed from the node it was added to, which differs when the id changed.
+            ((BaseValueListener) groupListener).reference.removeEventListener(groupListener);
             groupListener = null;
         }
 

@@ -6,6 +6,7 @@ import android.util.LruCache;
 import com.teltetix.cloud.model.YtItems;
 import com.teltetix.mapps.common.AnalyticsHelper;
 import com.teltetix.mapps.common.error.AuthException;
+import com.teltetix.mapps.core.AppException;
 import com.teltetix.mapps.core.AppUtils;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -44,11 +45,11 @@ public class YoutubeApiClient {
      * Returns one map per non-private playlist entry with itype, name and eid, plus image_tn when
      * a thumbnail exists.
      */
-    public ArrayList<HashMap<String, Object>> getPlaylistItems(String uid, String eid, String pageToken) {
+    public ArrayList<HashMap<String, Object>> getPlaylistItems(String uid, String eid, String maxResults) {
         ArrayList<HashMap<String, Object>> rx = new ArrayList<>();
 
         AppUtils.startTimer();
-        Call<YtItems> callAsync = createService().getPlaylistItems(uid, eid, pageToken, "snippet,status");
+        Call<YtItems> callAsync = createService().getPlaylistItems(uid, eid, maxResults, "snippet,status");
         Response<YtItems> response;
         try {
             // Blocking call: it must run off the Android main thread.
@@ -63,6 +64,8 @@ public class YoutubeApiClient {
         // Measures from the startTimer call above; the timer is one static value shared by all
         // callers.
         com.teltetix.mapps.common.AppUtils.logTiming(context, "CLOUD", "getPlaylistItems");
+        // An error status (a bad key, an exceeded quota) has no body.
+        if (!response.isSuccessful()) throw new AppException("getPlaylistItems failed");
 
         for (HashMap<String, Object> item : response.body().items) {
             // Gson turns nested JSON objects into LinkedTreeMap, hence the casts. Private entries
@@ -106,6 +109,7 @@ public class YoutubeApiClient {
             throw new AuthException(ex.getMessage());
         }
         com.teltetix.mapps.common.AppUtils.logTiming(context, "CLOUD", "getPlaylists");
+        if (!response.isSuccessful()) throw new AppException("getPlaylists failed");
 
         for (HashMap<String, Object> item : response.body().items) {
             String eid = (String)item.get("id");

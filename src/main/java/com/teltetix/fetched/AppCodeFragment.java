@@ -88,7 +88,7 @@ public class AppCodeFragment extends BaseFragment implements View.OnClickListene
                 return handled;
             }
         });
-        appCodeField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        appCodeField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         ((TextView) getView().findViewById(R.id.about_aa1)).setText((CharSequence) item.get("aa1"));
         ((TextView) getView().findViewById(R.id.about_aa2)).setText((CharSequence) item.get("aa2"));

@@ -47,6 +47,9 @@ public class AudienceDialogFragment extends BaseDialogFragment {
         // empty set ticks none.
         Set<String> sa = AppManager.getPrefs().getSelectedAudience();
 
+        // Cleared so a dialog created again on this instance lists each audience once.
+        audienceNames.clear();
+        audienceSlugs.clear();
         int i = 0;
         for (HashMap<String, Object> item : audienceItems) {
             String slug = (String) item.get("slug");

@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
     @Override
     public void onStart() {
-        super.onResume();
+        super.onStart();
         // Registered in onStart and unregistered in onStop, so preference writes while stopped do
         // not trigger a backup notification.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
@@ -77,7 +77,7 @@ public class SettingsFragment extends PreferenceFragment implements
     @Override
     public void onStop() {
         PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -46,6 +46,8 @@ public class SectionViewHolder extends BaseViewHolder {
 
         // more
         if (AppUtils.isNotEmpty(slug)) {
+            // Shown again when this holder was last bound to a row without a slug.
+            moreButton.setVisibility(View.VISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -54,11 +54,15 @@ public class AuthRulesTest extends AppTestBase {
     @Test
     public void writeRestrictedStoreNeedsALoadedGroup() {
         store("DEMO1").refreshAll();
+        SyncSchedulerTest.about(app, "sin_mode", "w");
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // nobody signed in: listings are not denied, but there is no group, so sign-in is asked for
+        assertFalse(AuthManager.checkAccess(activity, AuthManager.AccessLevel.viewListing, null));
+        assertEquals(activity.getString(R.string.accessDenied), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         FirebaseAuth.setUserForTest(new FirebaseUser("u1", "ann@shop", "Ann", null));
         SyncSchedulerTest.about(app, "sin_mode", "w");
         assertEquals("---", allowed());
-
-        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         assertFalse(AuthManager.checkAccess(activity, AuthManager.AccessLevel.viewItem, null));
         assertEquals(activity.getString(R.string.accessDeniedForEmailDialog, "ann@shop"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -72,6 +76,10 @@ public class AuthRulesTest extends AppTestBase {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("+++", allowed());
         assertTrue(AuthManager.checkAccess(activity, AuthManager.AccessLevel.write, null));
+
+        // without the realtime database no group can load
+        SyncSchedulerTest.about(app, "rtd", 0);
+        assertEquals("---", allowed());
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.teltetix.app;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.letuslife.R;
 import com.teltetix.AppTestBase;
 import com.teltetix.ArticleItemActivity;
+import com.teltetix.BaseActivity;
 import com.teltetix.FormActivity;
 import com.teltetix.items.ItemAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +77,13 @@ public class ContentRulesTest extends AppTestBase {
         items = ContentUtils.buildDetailItems(app, video, list(self, map("name", "Intro"), noName), "More");
         assertEquals(ItemAdapter.ViewType.SECTION_HEADER.ordinal(), items.get(0).get(ItemAdapter.dataTypeKey));
         assertEquals(Arrays.asList("More", "Self", "Intro", null), names(items));
+        // a header holder bound to this heading (no slug), then to a category's, shows the more button again
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ItemAdapter adapter = new ItemAdapter(activity, list(items.get(0), map(ItemAdapter.dataTypeKey, items.get(0).get(ItemAdapter.dataTypeKey), "slug", "breads")), null);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.button_more).getVisibility());
 
         assertEquals("a", ContentUtils.parseRegexConfig(app, map("props", list("lay-vert", "rexf:{\"p\":\"a\",\"r\":\"b\"}", "rexf:{\"p\":\"c\"}"))).get("p"));
         assertNull(ContentUtils.parseRegexConfig(app, map("props", list("rexf:{\"p\":"))));

@@ -82,7 +82,7 @@ public abstract class AppHostBase implements AppHost {
         if (AppUtils.isNotEmpty(gaTrackingId) && !gaTrackingId.equals(this.gaTrackingId)) {
             try {
                 analytics = GoogleAnalytics.getInstance(getApplicationContext());
-                logger.log(Log.INFO, "setupGA::isDebug():" + isDebug());
+                logr().log(Log.INFO, "setupGA::isDebug():" + isDebug());
                 gaTracker = analytics.newTracker(gaTrackingId);
                 gaTracker.enableAdvertisingIdCollection(true);
 
@@ -100,7 +100,7 @@ public abstract class AppHostBase implements AppHost {
     @Override
     public void setUid(String id) {
         if (gaTracker != null && AppUtils.isNotEmpty(id)) {
-            logger.log(Log.INFO, "Id:" + id);
+            logr().log(Log.INFO, "Id:" + id);
             userId = id;
             gaTracker.set("&uid", id);
         }
@@ -114,7 +114,7 @@ public abstract class AppHostBase implements AppHost {
     @Override
     public void setUserAccountEmail(String email) {
         if (AppUtils.isNotEmpty(email)) {
-            logger.log(Log.INFO, "Email:" + email);
+            logr().log(Log.INFO, "Email:" + email);
             userEmail = email;
         }
     }

@@ -361,9 +361,10 @@ public class AppUtils
         try {
             AssetManager aMan = context.getAssets();
             InputStream in = aMan.open(filename);
-            BufferedReader buf = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            // The text is decoded as UTF-8. Null is returned when the asset cannot be read.
-            data = AppUtils.readAllLines(buf);
+            try (BufferedReader buf = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+                // The text is decoded as UTF-8. Null is returned when the asset cannot be read.
+                data = AppUtils.readAllLines(buf);
+            }
 
         } catch (Exception ex) {
             AnalyticsHelper.trackException(context, ex);
@@ -388,9 +389,9 @@ public class AppUtils
         try {
             InputStream in = context.openFileInput(fileName);
             // This uses the default charset, unlike readAsset.
-            BufferedReader buf = new BufferedReader(new InputStreamReader(in));
-
-            data = AppUtils.readAllLines(buf);
+            try (BufferedReader buf = new BufferedReader(new InputStreamReader(in))) {
+                data = AppUtils.readAllLines(buf);
+            }
 
         } catch (Exception ex) {
             AnalyticsHelper.trackException(context, ex);

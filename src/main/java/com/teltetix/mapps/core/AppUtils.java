@@ -120,9 +120,9 @@ public class AppUtils {
                 if (f.isDirectory()) {
                     totalSize += scanFolderSize(f, ds, blockSize);
                 } else {
-                    // With blockSize 4096, a length of 0 adds 4096, 5000 adds 8192, and 4096 adds
-                    // 8192.
-                    totalSize += (f.length() / blockSize + 1) * blockSize;
+                    // With blockSize 4096, a length of 0 adds 0, 5000 adds 8192, and 4096 adds
+                    // 4096.
+                    totalSize += (f.length() + blockSize - 1) / blockSize * blockSize;
                 }
             }
         }
@@ -172,7 +172,7 @@ public class AppUtils {
             }
         }
 
-        String uriText = String.format("mailto:%s?subject=%s&body=%s", cid, subject, body);
+        String uriText = String.format("mailto:%s?subject=%s&body=%s", cid, Uri.encode(subject), Uri.encode(body));
 
         if (toEmail != null) {
             uriText+= "&cc=" + toEmail;

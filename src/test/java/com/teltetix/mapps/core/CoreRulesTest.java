@@ -38,7 +38,7 @@ public class CoreRulesTest extends AppTestBase {
         long block = new StatFs(root.getPath()).getBlockSize();
 
         AppUtils.DirScan scan = new AppUtils.DirScan();
-        assertEquals(root.length() + sub.length() + block + 2 * block + 2 * block, AppUtils.getFolderSize(root, scan));
+        assertEquals(root.length() + sub.length() + 2 * block + block, AppUtils.getFolderSize(root, scan));
         assertEquals(4, scan.count);
         assertTrue(scan.files.contains(new File(sub, "c")));
         scan.files = null;

@@ -88,11 +88,11 @@ public abstract class CloudClient {
 
     protected OkHttpClient httpClient() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new Interceptor() {
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
-                        // Appends the app name to whatever User-Agent the request already has.
+                        // Appends the app name to the User-Agent the request carries on the network.
                         String userAgent = original.header("User-Agent") + "-(" + appName + ")(gzip)";
 
                         Request.Builder requestBuilder = original.newBuilder()
