@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Video item page variant that plays embedded HTML in a WebView and shows no related items.
  */
-public class EmbedItemActivity extends VideoItemActivity2 {
+public class EmbedItemActivity extends BaseVideoItemActivity {
 
     private WebView player;
     @Override

@@ -344,15 +344,15 @@ public class FormActivity extends FetchingActivity {
 			if(nameKey.equals(key)) {
 				if(!fieldObj.has(valueKey)) {
 					value = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_form_name", null);
-					if (value == null && AuthManager.getCurrentUser2() != null) {
-						value = AuthManager.getCurrentUser2().getDisplayName();
+					if (value == null && AuthManager.getCurrentUser() != null) {
+						value = AuthManager.getCurrentUser().getDisplayName();
 					}
 				}
 			}else if(emailKey.equals(key)) {
 				if(!fieldObj.has(valueKey)) {
 					value = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_form_email", null);
-					if (value == null && AuthManager.getCurrentUser2() != null) {
-						value = AuthManager.getCurrentUser2().getEmail();
+					if (value == null && AuthManager.getCurrentUser() != null) {
+						value = AuthManager.getCurrentUser().getEmail();
 					}
 				}
 			}else if(phoneKey.equals(key)) {
@@ -423,7 +423,7 @@ public class FormActivity extends FetchingActivity {
 
                     String uid = null;
                     if (remoteUrl.contains("$uid")) {
-                        uid = AuthManager.getCurrentUser2() != null ? AuthManager.getCurrentUser2().getUid() : null;
+                        uid = AuthManager.getCurrentUser() != null ? AuthManager.getCurrentUser().getUid() : null;
                         if (!AppUtils.isNotEmpty(uid)) {
                             throw new AppException("uid not available");
                         }

@@ -39,7 +39,7 @@ import java.util.Locale;
 /**
  * Plays the item's "eid" URL with ExoPlayer, either as MP4 or as HLS.
  */
-public class GenericVideoItemActivity extends VideoItemActivity2 {
+public class GenericVideoItemActivity extends BaseVideoItemActivity {
 
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private String videoType;

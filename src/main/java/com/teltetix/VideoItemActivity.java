@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * This supplies YouTube-specific layout, player and related-videos loading to VideoItemActivity2.
+ * This supplies YouTube-specific layout, player and related-videos loading to BaseVideoItemActivity.
  */
-public class VideoItemActivity extends VideoItemActivity2 {
+public class VideoItemActivity extends BaseVideoItemActivity {
 
     private YouTubePlayerFragment playerFragment;
     private YoutubePlayerHandler recommendationDialog;

@@ -22,7 +22,7 @@ import name.cpr.VideoEnabledWebView;
  * Video item page that plays inside a VideoEnabledWebView. Fullscreen is driven by the web chrome
  * client, not by layout changes on rotation.
  */
-public class WvVideoItemActivity extends VideoItemActivity2 {
+public class WvVideoItemActivity extends BaseVideoItemActivity {
 
     private VideoEnabledWebView webView;
     private VideoEnabledWebChromeClient chromeClient;

@@ -30,7 +30,7 @@ public class AuthManager {
     private ResultListener listener;
     public enum AccessLevel{viewListing, viewItem, write}
 
-    public static FirebaseUser getCurrentUser2(){
+    public static FirebaseUser getCurrentUser(){
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 
@@ -66,7 +66,7 @@ public class AuthManager {
         if(listener!=null) listener.onResult(resultCode);
     }
 
-    public static void signOut2(Activity activity) {
+    public static void signOut(Activity activity) {
         AuthUI.getInstance()
                 .signOut(activity)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -95,7 +95,7 @@ public class AuthManager {
         }else{
             if(!isLimitReached()){
                 // Nobody signed in: the plain sign-in message, as on the access denied view.
-                FirebaseUser user=getCurrentUser2();
+                FirebaseUser user=getCurrentUser();
                 String msg=user==null?activity.getString(R.string.accessDenied):String.format(
                         activity.getString(R.string.accessDeniedForEmailDialog),
                         user.getEmail());
@@ -132,7 +132,7 @@ public class AuthManager {
     private static boolean isAccessDenied(AccessLevel accLevel){
         boolean denied=false;
         if(AccessGate.isMainFeatureEnabled()){
-            FirebaseUser user=getCurrentUser2();
+            FirebaseUser user=getCurrentUser();
             if(user==null){
                 if(!(isSkipAllowed() && AppManager.getPrefs().getSkipTimestamp()>0)){
                     String dl=AppManager.getPrefs().getDataLabel();
@@ -196,7 +196,7 @@ public class AuthManager {
     }
 
     private void saveUserData(Activity activity) {
-        FirebaseUser user=getCurrentUser2();
+        FirebaseUser user=getCurrentUser();
         if(user !=null){
             HashMap<String , Object> udata=new HashMap<>();
             udata.put("uid",user.getUid());
@@ -217,7 +217,7 @@ public class AuthManager {
 
     private static String getAccessDeniedMessage(Context context) {
         String msg;
-        FirebaseUser user=getCurrentUser2();
+        FirebaseUser user=getCurrentUser();
         if(user!=null){//signed in
             msg=String.format(context.getString(R.string.accessDeniedForEmail),user.getEmail());
         }else msg=context.getString(R.string.accessDenied);

@@ -575,11 +575,11 @@ public class ContentUtils {
     }
 
     public static void fetchCloudThumbnails(final Context context, final ArrayList<HashMap<String, Object>> records, String reqId) {
-        ArrayList<ArrayList<String>> take100batches = new ArrayList<>();
+        ArrayList<ArrayList<String>> eidBatches = new ArrayList<>();
 
-        LruCache<String, String> mEidProviderMap = AppManager.getPrefs().getCache();
+        LruCache<String, String> thumbnailCache = AppManager.getPrefs().getCache();
 
-        ArrayList<String> mEids = new ArrayList<String>();
+        ArrayList<String> batch = new ArrayList<String>();
         String eid;
 
         for (HashMap<String, Object> rec : records) {
@@ -588,29 +588,29 @@ public class ContentUtils {
             if (ItemFilter.isVideoPlaylist(rec)) {
                 if (!hasImageThumbnail(context, rec)) {
                     eid = (String) rec.get("eid");
-                    if (AppUtils.isNotEmpty(eid) && (mEidProviderMap.get(eid) == null)) {
+                    if (AppUtils.isNotEmpty(eid) && (thumbnailCache.get(eid) == null)) {
                         // Batches hold up to 50 eids. Duplicate eids within one call are not
                         // removed.
-                        if (mEids.size() < 50) {
-                            mEids.add(eid);
+                        if (batch.size() < 50) {
+                            batch.add(eid);
                         } else {
-                            take100batches.add(mEids);
+                            eidBatches.add(batch);
 
-                            mEids = new ArrayList<String>();
-                            mEids.add(eid);
+                            batch = new ArrayList<String>();
+                            batch.add(eid);
                         }
                     }
                 }
             }
         }
 
-        if (mEids.size() > 0) {
-            take100batches.add(mEids);
+        if (batch.size() > 0) {
+            eidBatches.add(batch);
         }
 
-        if (take100batches.size() > 0) {
+        if (eidBatches.size() > 0) {
             int i = 1;
-            for (ArrayList<String> eidList : take100batches) {
+            for (ArrayList<String> eidList : eidBatches) {
                 AnalyticsHelper.logInfo(context, "CloudTnService:" + eidList.size());
 
                 context.startService(new Intent(context, CloudTnService.class)
@@ -703,14 +703,14 @@ public class ContentUtils {
     }
 
     public static void reportProblem(Activity activity) {
-        FirebaseUser user = AuthManager.getCurrentUser2();
+        FirebaseUser user = AuthManager.getCurrentUser();
         // The email is null when no user is signed in.
         String email = (user != null) ? user.getEmail() : null;
         com.teltetix.mapps.common.AppUtils.reportProblem(activity, email);
     }
 
     public static void sendFeedback(Activity activity) {
-        FirebaseUser user = AuthManager.getCurrentUser2();
+        FirebaseUser user = AuthManager.getCurrentUser();
         String email = (user != null) ? user.getEmail() : null;
         com.teltetix.mapps.common.AppUtils.sendFeedback(activity, email);
     }

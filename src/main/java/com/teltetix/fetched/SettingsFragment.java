@@ -99,7 +99,7 @@ public class SettingsFragment extends PreferenceFragment implements
         // Only pref_account and pref_about get this listener, so both keys are set whenever this
         // runs.
         if (preference.getKey().equals("pref_account")) {
-            FirebaseUser user = AuthManager.getCurrentUser2();
+            FirebaseUser user = AuthManager.getCurrentUser();
             if (user != null) {
                 // Signed in: the positive button (OK) only dismisses the dialog; signing out is on
                 // the negative button.
@@ -115,7 +115,7 @@ public class SettingsFragment extends PreferenceFragment implements
                         .setNegativeButton(R.string.signout, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AuthManager.signOut2(getActivity());
+                                AuthManager.signOut(getActivity());
                                 updateAccountSummary(getPreferenceScreen().findPreference("pref_account"));
                                 dialog.dismiss();
                             }
@@ -142,7 +142,7 @@ public class SettingsFragment extends PreferenceFragment implements
      */
     private void updateAccountSummary(Preference accountPref) {
         String email = null;
-        FirebaseUser user = AuthManager.getCurrentUser2();
+        FirebaseUser user = AuthManager.getCurrentUser();
         if (user != null) {
             email = user.getEmail();
         }

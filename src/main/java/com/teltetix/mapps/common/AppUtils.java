@@ -216,13 +216,13 @@ public class AppUtils
 
             if (com.teltetix.mapps.core.AppUtils.isExternalStorageAvailable()) {
 
-                com.teltetix.mapps.core.AppUtils.DirScan dirScan = new com.teltetix.mapps.core.AppUtils.DirScan();
-                dirScan.files = null;
-                File iFilesDirPath =  AppHostBase.get(context).getDownloadPath();
-                AnalyticsHelper.logInfo(context, "Debug IPth:" + iFilesDirPath);
-                AnalyticsHelper.logInfo(context, "Debug IAvl:" + getFreeSpaceMb(context, iFilesDirPath));
-                long internalFolderSize = com.teltetix.mapps.core.AppUtils.getFolderSize(iFilesDirPath, dirScan);
-                AnalyticsHelper.logInfo(context, "Debug IFc:" + dirScan.count);
+                com.teltetix.mapps.core.AppUtils.DirScan internalScan = new com.teltetix.mapps.core.AppUtils.DirScan();
+                internalScan.files = null;
+                File internalFilesDirPath =  AppHostBase.get(context).getDownloadPath();
+                AnalyticsHelper.logInfo(context, "Debug IPth:" + internalFilesDirPath);
+                AnalyticsHelper.logInfo(context, "Debug IAvl:" + getFreeSpaceMb(context, internalFilesDirPath));
+                long internalFolderSize = com.teltetix.mapps.core.AppUtils.getFolderSize(internalFilesDirPath, internalScan);
+                AnalyticsHelper.logInfo(context, "Debug IFc:" + internalScan.count);
                 // Integer division reports whole MB only: 5,500,000 bytes logs as 5.
                 AnalyticsHelper.logInfo(context, "Debug IFsz:" + internalFolderSize / 1024 / 1024);
 
@@ -230,14 +230,14 @@ public class AppUtils
 
                 // The second scan is skipped when both paths are the same directory, so its size
                 // is not logged twice.
-                if (!externalFilesDirPath.getPath().equals(iFilesDirPath.getPath())) {
+                if (!externalFilesDirPath.getPath().equals(internalFilesDirPath.getPath())) {
 
                     AnalyticsHelper.logInfo(context, "Debug EPth:" + externalFilesDirPath);
                     AnalyticsHelper.logInfo(context, "Debug EAvl:" + getFreeSpaceMb(context, externalFilesDirPath));
-                    com.teltetix.mapps.core.AppUtils.DirScan dirScan2 = new com.teltetix.mapps.core.AppUtils.DirScan();
-                    dirScan2.files = null;
-                    long externalFolderSize = com.teltetix.mapps.core.AppUtils.getFolderSize(externalFilesDirPath, dirScan2);
-                    AnalyticsHelper.logInfo(context, "Debug EFc:" + dirScan2.count);
+                    com.teltetix.mapps.core.AppUtils.DirScan externalScan = new com.teltetix.mapps.core.AppUtils.DirScan();
+                    externalScan.files = null;
+                    long externalFolderSize = com.teltetix.mapps.core.AppUtils.getFolderSize(externalFilesDirPath, externalScan);
+                    AnalyticsHelper.logInfo(context, "Debug EFc:" + externalScan.count);
                     AnalyticsHelper.logInfo(context, "Debug EFsz:" + externalFolderSize / 1024 / 1024);
 
                 }

@@ -76,7 +76,7 @@ public abstract class CloudClient {
         return params;
     }
 
-    protected String baseUrl2() {
+    protected String baseUrl() {
         // Relative "api-v1/..." paths resolve against this URL, so Retrofit requires it to end
         // with "/". The setting pref_cloud_endpoint, when present, takes the place of the built-in base.
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_cloud_endpoint", new XorCipher().decrypt(this.baseKey, "ANDROID"));
@@ -111,7 +111,7 @@ public abstract class CloudClient {
     
     private BaseCloudAPI api() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(this.baseUrl2())
+                .baseUrl(this.baseUrl())
                 .client(this.httpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Base page for one video item. It reads the item from the intent, binds its actions, loads it
  * through the subclass, and shows a grid of related items.
  */
-public abstract class VideoItemActivity2 extends BaseActivity implements AuthManager.ResultListener, BaseViewHolder.ItemClickListener, BooleanCallback {
+public abstract class BaseVideoItemActivity extends BaseActivity implements AuthManager.ResultListener, BaseViewHolder.ItemClickListener, BooleanCallback {
 
 
     private ActivityTask relatedTask;
