@@ -101,9 +101,9 @@ public class CartActivity extends BaseActivity {
             switch (item.getItemId()) {
                 case R.id.action_checkout:
                     HashMap<String, String> params = new HashMap<String, String>();
-                    // Checkout sends the account name and cart summary as "eid" and "cart_items".
+                    // Checkout sends the cart form and cart summary as "eid" and "cart_items".
                     // What happens next is left to ItemActivityEvent subscribers.
-                    params.put("eid", AppManager.getPrefs().getAccountName());
+                    params.put("eid", AppManager.getPrefs().getCartForm());
                     params.put("cart_items", AppManager.getPrefs().getCartSummaryText());
                     EventBus.getDefault().post(new Events.ItemActivityEvent(this, params));
                     mRet = true;

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         MenuItem menuCart = menu.findItem(R.id.action_cart);
         if (menuCart != null){
-            if (AccessGate.hasActiveProfile(this)){
+            if (AccessGate.hasCartFeature(this)){
                 menuCart.setVisible(true);
             } else {
                 menuCart.setVisible(false);

@@ -6,16 +6,16 @@ import com.letuslife.R;
 
 public class AccessGate {
 
-    public static boolean isMainFeatureEnabled() {
-        return AppManager.getPrefs().getDataFlag();
+    public static boolean hasSignInFeature() {
+        return AppManager.getPrefs().isSinEnabled();
     }
 
     public static boolean hasCouponFeature(Context context) {
         return context.getResources().getBoolean(R.bool.feature_coupon);
     }
 
-    public static boolean hasActiveProfile(Context context) {
-        return AppManager.getPrefs().isAdFree() && AppManager.getPrefs().getAccountName() != null;
+    public static boolean hasCartFeature(Context context) {
+        return AppManager.getPrefs().isCartFeatureEnabled() && AppManager.getPrefs().getCartForm() != null;
     }
 
     public static boolean hasSwitchAppFeature(Context context) {

@@ -252,7 +252,7 @@ public class AppManager {
               context.getString(R.string.app_name));
     }
 
-    public String getStoredDataString() {
+    public String getCurrency() {
       return dataStore.getCurrency();
     }
 
@@ -321,32 +321,32 @@ public class AppManager {
       return mainTabs;
     }
 
-    public int getDataCount() {
-      return dataStore.getDisplayMode();
+    public int getColumnCount() {
+      return dataStore.getColumnCount();
     }
 
-    public boolean hasDataFlag() {
-      return dataStore.isTrackingEnabled();
+    public boolean isCtEnabled() {
+      return dataStore.isCtEnabled();
     }
 
-    public Boolean getDataFlag() {
+    public Boolean isSinEnabled() {
       return dataStore.isSinEnabled();
     }
 
-    public String getDataKey() {
+    public String getSinProvider() {
       return dataStore.getSinProvider();
     }
 
 
-    public String getDataLabel() {
+    public String getSinProtocol() {
       return dataStore.getSinProtocol();
     }
 
-    public String getDataId() {
+    public String getSinMode() {
       return dataStore.getSinMode();
     }
 
-    public Boolean isDataAvailable() {
+    public Boolean isSyncDue() {
 
       return dataStore.isCounterSyncDue() || dataStore.isSyncDue();
     }
@@ -355,7 +355,7 @@ public class AppManager {
      * Span-full is checked before portrait: 1.78 or 0.675. Otherwise, or if a check throws, the
      * store's default applies.
      */
-    public Double getScaleFactor(Context context,
+    public Double getAspectRatio(Context context,
                                   HashMap<String, Object> item) {
       try {
         if (ContentUtils.isSpanFull(context, item)) {
@@ -368,40 +368,40 @@ public class AppManager {
       } catch (Exception e) {
         AnalyticsHelper.trackException(context, e);
       }
-      return dataStore.getInAppRatingValue();
+      return dataStore.getDefaultAspectRatio();
 
 
     }
 
-    public boolean isReady() {
-      return dataStore.isStoreRatingEnabled();
+    public boolean isImageFitEnabled() {
+      return dataStore.isImageFitEnabled();
     }
 
-    public boolean isCloudEnabled() {
-      return dataStore.isSecureFooter();
+    public boolean isSectionFooterEnabled() {
+      return dataStore.isSectionFooterEnabled();
     }
 
-    public boolean isOffline() {
-      return dataStore.isSecureHeader();
+    public boolean isSectionHeaderEnabled() {
+      return dataStore.isSectionHeaderEnabled();
     }
 
-    public boolean isCached() {
-      return dataStore.isAppViewEnabled();
+    public boolean isAutoPlayEnabled() {
+      return dataStore.isAutoPlayEnabled();
     }
 
-    public boolean isSubscribed() {
+    public boolean isBackgroundSyncEnabled() {
       return dataStore.isBackgroundSyncEnabled();
     }
 
-    public boolean isAdFree() {
+    public boolean isCartFeatureEnabled() {
       return dataStore.isCartFeatureEnabled();
     }
 
-    public String getAccountName() {
+    public String getCartForm() {
       return dataStore.getCartForm();
     }
 
-    public boolean isCartEnabled() {
+    public boolean isCartFooterEnabled() {
       return dataStore.isCartFooterEnabled();
     }
 

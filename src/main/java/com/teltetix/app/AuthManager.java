@@ -81,19 +81,19 @@ public class AuthManager {
         if(isAccessDenied(accLevel)){
             return false;
         }
-        return isLimitReached();
+        return hasRequiredCloudSession();
     }
 
     /**
-     * Returns true only when access is not denied and isLimitReached holds. When access is denied,
-     * the activity must be a BaseActivity or the cast fails.
+     * Returns true only when access is not denied and hasRequiredCloudSession holds. When access
+     * is denied, the activity must be a BaseActivity or the cast fails.
      */
     public static boolean checkAccess(Activity activity, AccessLevel accLevel, final ResultListener listener){
         boolean result=false;
         if(isAccessDenied(accLevel)){
             ((BaseActivity)activity).initResultHandler(listener);
         }else{
-            if(!isLimitReached()){
+            if(!hasRequiredCloudSession()){
                 // Nobody signed in: the plain sign-in message, as on the access denied view.
                 FirebaseUser user=getCurrentUser();
                 String msg=user==null?activity.getString(R.string.accessDenied):String.format(
@@ -126,27 +126,27 @@ public class AuthManager {
     }
 
     /**
-     * Only unsigned users are denied, and only while the main feature is enabled and no recorded
+     * Only unsigned users are denied, and only while the sign-in feature is enabled and no recorded
      * skip applies.
      */
     private static boolean isAccessDenied(AccessLevel accLevel){
         boolean denied=false;
-        if(AccessGate.isMainFeatureEnabled()){
+        if(AccessGate.hasSignInFeature()){
             FirebaseUser user=getCurrentUser();
             if(user==null){
                 if(!(isSkipAllowed() && AppManager.getPrefs().getSkipTimestamp()>0)){
-                    String dl=AppManager.getPrefs().getDataLabel();
-                    // An empty label counts as "l", which denies every level.
-                    if(!AppUtils.isNotEmpty(dl)) dl="l";
+                    String protocol=AppManager.getPrefs().getSinProtocol();
+                    // An empty protocol counts as "l", which denies every level.
+                    if(!AppUtils.isNotEmpty(protocol)) protocol="l";
                     // Levels are cumulative: write is denied by l, i or w, viewItem by l or i, and
                     // viewListing only by l.
                     switch(accLevel){
                         case viewListing:
-                            denied=dl.contains("l");break;
+                            denied=protocol.contains("l");break;
                         case viewItem:
-                            denied=dl.contains("l") || dl.contains("i");break;
+                            denied=protocol.contains("l") || protocol.contains("i");break;
                         case write:
-                            denied=dl.contains("l") || dl.contains("i") || dl.contains("w");break;
+                            denied=protocol.contains("l") || protocol.contains("i") || protocol.contains("w");break;
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class AuthManager {
         return denied;
     }
 
-    private static boolean isLimitReached() {
+    private static boolean hasRequiredCloudSession() {
         // True when writes are not restricted or a cloud session is loaded; without the realtime
         // database there is no cloud session.
         return !isWriteRestricted() || (AppManager.getPrefs().getCloudSession()!=null && AppManager.getPrefs().getCloudSession().loaded);
@@ -163,13 +163,13 @@ public class AuthManager {
     private ArrayList<String> getSignInProviders(){
         ArrayList<String> providers=new ArrayList<>();
 
-        String dk= AppManager.getPrefs().getDataKey();
+        String providerLetters= AppManager.getPrefs().getSinProvider();
         // The order is always google, email, facebook whatever the letter order, e.g. "fg" gives
         // [google, facebook].
-        if(AppUtils.isNotEmpty(dk)){
-            if(dk.contains("g")) providers.add("google");
-            if(dk.contains("e")) providers.add("email");
-            if(dk.contains("f")) providers.add("facebook");
+        if(AppUtils.isNotEmpty(providerLetters)){
+            if(providerLetters.contains("g")) providers.add("google");
+            if(providerLetters.contains("e")) providers.add("email");
+            if(providerLetters.contains("f")) providers.add("facebook");
         }
         if(providers.size()<=0) providers.add("google");//default option
         return providers;
@@ -177,20 +177,20 @@ public class AuthManager {
 
     private static boolean isSkipAllowed(){
         boolean support=false;
-        // Needs both no "w" and an "s" in the data id.
+        // Needs both no "w" and an "s" in the sign-in mode.
         if(!isWriteRestricted()){
-            String di= AppManager.getPrefs().getDataId();
-            if(AppUtils.isNotEmpty(di) && di.contains("s")) support=true;
+            String mode= AppManager.getPrefs().getSinMode();
+            if(AppUtils.isNotEmpty(mode) && mode.contains("s")) support=true;
         }
         return support;
     }
 
     private static boolean isWriteRestricted(){
         boolean res=false;
-        String di=AppManager.getPrefs().getDataId();
-        if(AppUtils.isNotEmpty(di)){
-            // A null or empty id means not restricted.
-            res=di.contains("w");
+        String mode=AppManager.getPrefs().getSinMode();
+        if(AppUtils.isNotEmpty(mode)){
+            // A null or empty mode means not restricted.
+            res=mode.contains("w");
         }
         return res;
     }

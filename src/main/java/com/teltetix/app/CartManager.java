@@ -159,7 +159,7 @@ public class CartManager {
     }
 
     // for cart footer
-    if (AppManager.getPrefs().isCartEnabled()) {
+    if (AppManager.getPrefs().isCartFooterEnabled()) {
       HashMap<String, Object> data = new HashMap<>();
       ArrayList<String> iprops = new ArrayList<>();
       iprops.add("span-full");

@@ -51,7 +51,7 @@ public class ContentUtils {
 
         final MenuItem item = menu.findItem(R.id.action_cart);
         if (item != null) {
-            if (AccessGate.hasActiveProfile(activity)) {
+            if (AccessGate.hasCartFeature(activity)) {
                 item.setVisible(true);
             } else {
                 item.setVisible(false);
@@ -160,7 +160,7 @@ public class ContentUtils {
     }
 
     public static ItemAdapter createGridAdapter(final Activity activity, final View view, final ArrayList<HashMap<String, Object>> adapterData, BaseViewHolder.ItemClickListener itemClickListener) {
-        return createGridAdapter(activity, view, adapterData, itemClickListener, AppManager.getPrefs().getDataCount());
+        return createGridAdapter(activity, view, adapterData, itemClickListener, AppManager.getPrefs().getColumnCount());
     }
 
     public static ItemAdapter createGridAdapter(final Activity activity, final View view, final ArrayList<HashMap<String, Object>> adapterData, BaseViewHolder.ItemClickListener itemClickListener, int spanCount) {
@@ -275,7 +275,7 @@ public class ContentUtils {
                 // Headers and footers appear only when more than one category has records, or one
                 // category has records alongside records that had an empty or null cats list.
                 // Records with no cats key at all do not count toward nullCatCount.
-                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().isOffline()) {
+                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().isSectionHeaderEnabled()) {
                     sectionObj = new HashMap<>();
                     sectionObj.put("slug", catCode);
                     sectionObj.put(ItemAdapter.dataTypeKey, ItemAdapter.ViewType.SECTION_HEADER.ordinal());
@@ -286,7 +286,7 @@ public class ContentUtils {
 
                 result.addAll(catObjs);
 
-                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().isCloudEnabled()) {
+                if (((numberOfSections > 1) || ((numberOfSections == 1) && (nullCatCount > 0))) && AppManager.getPrefs().isSectionFooterEnabled()) {
                     sectionObj = new HashMap<>();
                     sectionObj.put("slug", catCode);
                     sectionObj.put(ItemAdapter.dataTypeKey, ItemAdapter.ViewType.SECTION_FOOTER.ordinal());
@@ -410,7 +410,7 @@ public class ContentUtils {
     public static boolean isVerticalLayout(final HashMap<String, Object> record) {
         // Default is true only for one column or fewer. The first lay-vert or lay-horiz prop found
         // overrides it. Exceptions here are swallowed without tracking.
-        boolean result = (AppManager.getPrefs().getDataCount() <= 1);
+        boolean result = (AppManager.getPrefs().getColumnCount() <= 1);
 
         try {
             ArrayList<String> props = (ArrayList<String>) record.get("props");

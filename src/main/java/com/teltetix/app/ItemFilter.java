@@ -250,10 +250,10 @@ public class ItemFilter implements View.OnClickListener {
     }
 
     public static void openCart(Context context, HashMap<String, Object> item, Bundle extras) {
-        if (AppManager.getPrefs().isCartEmpty() && AppManager.getPrefs().isCartEnabled()) {
+        if (AppManager.getPrefs().isCartEmpty() && AppManager.getPrefs().isCartFooterEnabled()) {
             String eid = (String) item.get("eid");
             if (!AppUtils.isNotEmpty(eid)) {
-                eid = AppManager.getPrefs().getAccountName();
+                eid = AppManager.getPrefs().getCartForm();
                 item.put("eid", eid);
             }
             openForm((Activity) context, item, eid, extras);

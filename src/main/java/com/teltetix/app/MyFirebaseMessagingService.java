@@ -24,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     AppManager.getPrefs().setAppDataNewVersion(Long.parseLong(dv));
                     // A sync starts only for subscribed users, and only when the new version is
                     // strictly greater than the current one.
-                    if(AppManager.getPrefs().isSubscribed()  && AppManager.getPrefs().getAppDataNewVersion()>AppManager.getPrefs().getAppDataVersion()) {
+                    if(AppManager.getPrefs().isBackgroundSyncEnabled()  && AppManager.getPrefs().getAppDataNewVersion()>AppManager.getPrefs().getAppDataVersion()) {
                         SyncScheduler.startSync(getApplicationContext());
                     }
                 }

@@ -24,16 +24,16 @@ public class SyncScheduler {
     private String sinProvider;
     private String sinMode;
     private String sinProtocol;
-    private Double inAppRatingValue;
+    private Double defaultAspectRatio;
     private Double minSyncMinutes = LayoutConstants.baseWidth;
-    private int displayMode = 1;
-    private boolean trackingEnabled;
-    private boolean storeRatingEnabled;
-    private boolean appViewEnabled;
+    private int columnCount = 1;
+    private boolean ctEnabled;
+    private boolean imageFitEnabled;
+    private boolean autoPlayEnabled;
     private boolean rtdEnabled;
     private boolean backgroundSyncEnabled = true;
-    private boolean secureHeader;
-    private boolean secureFooter;
+    private boolean sectionHeaderEnabled;
+    private boolean sectionFooterEnabled;
     private String cartForm;
     private boolean cartFeatureEnabled = false;
     private boolean cartFooterEnabled = true;
@@ -117,15 +117,15 @@ public class SyncScheduler {
         gaId = getStringSetting("ga", null);
 
         minSyncMinutes = getDoubleSetting("dsmin", LayoutConstants.baseWidth);
-        inAppRatingValue = getDoubleSetting("iar", 1.78);
+        defaultAspectRatio = getDoubleSetting("iar", 1.78);
 
-        trackingEnabled = getBooleanSetting("ct", true);
+        ctEnabled = getBooleanSetting("ct", true);
 
-        storeRatingEnabled = getBooleanSetting("istr", true);
+        imageFitEnabled = getBooleanSetting("istr", true);
 
-        secureHeader = getBooleanSetting("sec_h", true);
-        secureFooter = getBooleanSetting("sec_f", false);
-        appViewEnabled = getBooleanSetting("apv", true);
+        sectionHeaderEnabled = getBooleanSetting("sec_h", true);
+        sectionFooterEnabled = getBooleanSetting("sec_f", false);
+        autoPlayEnabled = getBooleanSetting("apv", true);
 
         cartFeatureEnabled = getBooleanSetting("feature_cart", false);
         cartForm = getStringSetting("cart_form", null);
@@ -135,11 +135,11 @@ public class SyncScheduler {
             if (appData.about.containsKey("c")) {
                 Double c = (Double) appData.about.get("c");
                 if (c != null) {
-                    displayMode = c.intValue();
+                    columnCount = c.intValue();
                 }
             } else {
                 String displayFormat = (String) appData.about.get("lm");
-                displayMode = "g".equals(displayFormat) ? 2 : 1;
+                columnCount = "g".equals(displayFormat) ? 2 : 1;
             }
         } catch (Exception e) {
             AnalyticsHelper.trackException(context, e);
@@ -237,32 +237,32 @@ public class SyncScheduler {
         return sinProtocol;
     }
 
-    public int getDisplayMode() {
-        return displayMode;
+    public int getColumnCount() {
+        return columnCount;
     }
 
-    public boolean isTrackingEnabled() {
-        return trackingEnabled;
+    public boolean isCtEnabled() {
+        return ctEnabled;
     }
 
-    public Double getInAppRatingValue() {
-        return inAppRatingValue;
+    public Double getDefaultAspectRatio() {
+        return defaultAspectRatio;
     }
 
-    public boolean isStoreRatingEnabled() {
-        return storeRatingEnabled;
+    public boolean isImageFitEnabled() {
+        return imageFitEnabled;
     }
 
-    public boolean isAppViewEnabled() {
-        return appViewEnabled;
+    public boolean isAutoPlayEnabled() {
+        return autoPlayEnabled;
     }
 
-    public boolean isSecureHeader() {
-        return secureHeader;
+    public boolean isSectionHeaderEnabled() {
+        return sectionHeaderEnabled;
     }
 
-    public boolean isSecureFooter() {
-        return secureFooter;
+    public boolean isSectionFooterEnabled() {
+        return sectionFooterEnabled;
     }
 
     public boolean isRtdEnabled() {

@@ -27,8 +27,8 @@ import com.letuslife.R;
 import de.greenrobot.event.EventBus;
 
 /**
- * Settings screen from R.xml.pref_screen. It has an account entry (only when the main feature is
- * enabled), an about entry and the app version as a summary.
+ * Settings screen from R.xml.pref_screen. It has an account entry (only when the sign-in feature
+ * is enabled), an about entry and the app version as a summary.
  */
 public class SettingsFragment extends PreferenceFragment implements
         SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -44,11 +44,11 @@ public class SettingsFragment extends PreferenceFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         PreferenceScreen screen = getPreferenceScreen();
-        // When the main feature is disabled, the account preference is removed entirely; the click
+        // When the sign-in feature is disabled, the account preference is removed entirely; the click
         // listener is attached only otherwise.
         Preference accountPref = screen.findPreference("pref_account");
         if (accountPref != null) {
-            if (AccessGate.isMainFeatureEnabled()) {
+            if (AccessGate.hasSignInFeature()) {
                 accountPref.setOnPreferenceClickListener(this);
                 updateAccountSummary(accountPref);
             } else {

@@ -113,9 +113,8 @@ public class TabableFragment extends FetchedBaseFragment {
         @Override
         protected void readCursors(Cursors cursors, LocalData localData) {
             AnalyticsHelper.logInfo(TabableFragment.this.getContext(), "TabableFragment::doLocalQuery");
-            // Local data is applied only while no refresh is busy and prefs report no data
-            // available.
-            if (!AppManager.getPrefs().isBusy() && !AppManager.getPrefs().isDataAvailable()) applyResult(localData);
+            // Local data is applied only while no refresh is busy and no sync is due.
+            if (!AppManager.getPrefs().isBusy() && !AppManager.getPrefs().isSyncDue()) applyResult(localData);
         }
 
         @Override

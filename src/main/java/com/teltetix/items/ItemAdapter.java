@@ -81,9 +81,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         BaseViewHolder vh;
-        // Grid layout for vertical product items. The data flag swaps in item_grid.
+        // Grid layout for vertical product items. The store's "ct" setting swaps in item_grid.
         int layoutId = R.layout.item_grid_cl;
-        if (AppManager.getPrefs().hasDataFlag()) {
+        if (AppManager.getPrefs().isCtEnabled()) {
             layoutId = R.layout.item_grid;
         }
 

@@ -77,9 +77,9 @@ public class ProductViewHolder extends BaseViewHolder {
 
         // The container's aspect ratio comes from prefs for each item. It is applied only when the
         // layout has an AspectLockedFrameLayout.
-        Double scaleFactor = AppManager.getPrefs().getScaleFactor(getContext(), item);
+        Double aspectRatio = AppManager.getPrefs().getAspectRatio(getContext(), item);
         if (containerLayout != null) {
-            containerLayout.setAspectRatio(scaleFactor);
+            containerLayout.setAspectRatio(aspectRatio);
         }
 
         // PLAY INDICATOR
@@ -169,14 +169,14 @@ public class ProductViewHolder extends BaseViewHolder {
         // formatNumber(19.99). A failure is reported, and the finally still binds whatever strings
         // were built.
         try {
-            String dataType = AppManager.getPrefs().getStoredDataString();
-            if (dataType == null) dataType = "";
+            String currency = AppManager.getPrefs().getCurrency();
+            if (currency == null) currency = "";
 
             if (price != null) {
-                priceStr = dataType + AppUtils.formatNumber((double) price / 100.0);
+                priceStr = currency + AppUtils.formatNumber((double) price / 100.0);
             }
             if (priceOffer != null) {
-                priceOfferStr = dataType + AppUtils.formatNumber((double) priceOffer / 100.0);
+                priceOfferStr = currency + AppUtils.formatNumber((double) priceOffer / 100.0);
             }
 
         } catch (Exception ex) {
@@ -283,12 +283,12 @@ public class ProductViewHolder extends BaseViewHolder {
     }
 
     /**
-     * When prefs are ready, fit() waits for the view's measured size and scales to it. Otherwise
-     * the image is scaled to fit within 400x400, keeping its ratio.
+     * When the store enables image fit, fit() waits for the view's measured size and scales
+     * to it. Otherwise the image is scaled to fit within 400x400, keeping its ratio.
      */
     private void loadImage(String url) {
 
-        if (AppManager.getPrefs().isReady()) {
+        if (AppManager.getPrefs().isImageFitEnabled()) {
             Picasso.with(getContext()).load(url).fit().into((ImageView) imageView);
 
         } else {

@@ -64,7 +64,7 @@ public class YoutubePlayerHandler implements YouTubePlayer.OnFullscreenListener,
             // eid is a playlist id or a video id depending on the filter. load starts playback,
             // while cue only prepares it and waits for the user.
             if (ItemFilter.isVideoPlaylist(video)) {
-                if (AppManager.getPrefs().isCached()) {
+                if (AppManager.getPrefs().isAutoPlayEnabled()) {
                     youTubePlayer.loadPlaylist((String) video.get("eid"));
                 }
                 else {
@@ -72,7 +72,7 @@ public class YoutubePlayerHandler implements YouTubePlayer.OnFullscreenListener,
                 }
             }
             else {
-                if (AppManager.getPrefs().isCached()) {
+                if (AppManager.getPrefs().isAutoPlayEnabled()) {
                     youTubePlayer.loadVideo((String) video.get("eid"));
                 }
                 else {

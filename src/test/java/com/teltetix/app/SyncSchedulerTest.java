@@ -32,29 +32,29 @@ public class SyncSchedulerTest extends AppTestBase {
     public void settingsComeFromTheStoreOrTheirDefaults() {
         AppManager.AppPrefs p = store("PREVIEW1");
         p.refreshAll();
-        assertEquals(2, p.getDataCount());
-        assertEquals("$", p.getStoredDataString());
+        assertEquals(2, p.getColumnCount());
+        assertEquals("$", p.getCurrency());
         assertEquals("hello@bakery.example", p.getSupportEmail());
-        assertTrue(p.isCloudEnabled() && p.isOffline() && p.isAdFree());
-        assertTrue(p.isSubscribed() && p.isReady() && p.isCached() && p.isCartEnabled() && p.hasDataFlag());
-        assertFalse(p.getDataFlag());
+        assertTrue(p.isSectionFooterEnabled() && p.isSectionHeaderEnabled() && p.isCartFeatureEnabled());
+        assertTrue(p.isBackgroundSyncEnabled() && p.isImageFitEnabled() && p.isAutoPlayEnabled() && p.isCartFooterEnabled() && p.isCtEnabled());
+        assertFalse(p.isSinEnabled());
         assertNull(p.getCloudSession());
 
         p.setEndpoint(backend.url() + "stores/DEMO1/");
         p.refreshAll();
-        assertEquals(1, p.getDataCount());
-        assertFalse(p.isCloudEnabled() || p.isAdFree());
+        assertEquals(1, p.getColumnCount());
+        assertFalse(p.isSectionFooterEnabled() || p.isCartFeatureEnabled());
         assertNull(p.getCoupon());
-        assertTrue(p.getDataFlag());
+        assertTrue(p.isSinEnabled());
         assertNotNull(p.getCloudSession());
 
         about(app, "lm", "g", "email", null, "sec_h", "0", "bgs", 0, "sin", 2);
-        assertEquals(2, p.getDataCount());
+        assertEquals(2, p.getColumnCount());
         assertEquals("contact@app.example", p.getSupportEmail());
-        assertTrue(p.isOffline());
-        assertFalse(p.isSubscribed() || p.getDataFlag());
+        assertTrue(p.isSectionHeaderEnabled());
+        assertFalse(p.isBackgroundSyncEnabled() || p.isSinEnabled());
         about(app, "c", 3);
-        assertEquals(3, p.getDataCount());
+        assertEquals(3, p.getColumnCount());
     }
 
     @Test
@@ -70,7 +70,7 @@ public class SyncSchedulerTest extends AppTestBase {
             p.syncData();
             android.content.Intent sync = shadowOf(app).getNextStartedService();
             assertEquals(c[0] + "/" + c[1], c[2], sync != null);
-            assertEquals(c[2], p.isDataAvailable());
+            assertEquals(c[2], p.isSyncDue());
             if (sync != null) {
                 assertEquals(CloudService.class.getName(), sync.getComponent().getClassName());
                 assertTrue(sync.getBooleanExtra("ACTION_APP_DATA_SYNC", false));
@@ -79,10 +79,10 @@ public class SyncSchedulerTest extends AppTestBase {
         p.setAppDataNewVersion(0L);
         about(app, "dsmin", 2);
         p.setAppDataTime(now - 150);
-        assertTrue(p.isDataAvailable());
+        assertTrue(p.isSyncDue());
         about(app, "dsmin", "2");
         p.setAppDataTime(now - 150);
-        assertFalse(p.isDataAvailable());
+        assertFalse(p.isSyncDue());
     }
 
     @Test
@@ -99,6 +99,6 @@ public class SyncSchedulerTest extends AppTestBase {
         p.syncData();
         assertEquals("SAVE10", p.getCoupon());
         assertEquals("1 Market Lane, Sampletown", p.getAppData().about.get("address"));
-        assertTrue(p.isDataAvailable());
+        assertTrue(p.isSyncDue());
     }
 }
