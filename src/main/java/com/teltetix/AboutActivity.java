@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup("AboutPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("AboutPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         setContentView(R.layout.about_page);
         AppUtils.enableActionBarHomeUp(this);

@@ -27,7 +27,7 @@ public class ArticleItemActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup("ArticleItemPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("ArticleItemPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         // Requires intent extras holding SELECTED_ITEM. If the intent has no extras, getExtras()
         // returns null and this throws.

@@ -19,7 +19,7 @@ public class AttributionActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setup("LicencesPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("LicencesPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         setContentView(R.layout.activity_webview);
         AppUtils.enableActionBarHomeUp(this);

@@ -48,7 +48,7 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
 
         // Tracking is off here, so a back press on this page sets BaseActivity.backPressed.
         super.setup("VideoItemPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen,
-                ContentUtils.getSpanCount(), false);
+                ContentUtils.getAppTheme(), false);
 
         // SELECTED_ITEM must be present. SELECTED_LIST is optional, and when it is present no
         // related fetch runs.
@@ -259,7 +259,7 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
 
     @Override
     public void onResult(int code) {
-        ContentUtils.showHelp(this, code);
+        ContentUtils.restartAfterSignIn(this, code);
     }
 
     protected abstract int getLayoutId();

@@ -19,7 +19,7 @@ public class CatActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup("CatPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("CatPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         setContentView(R.layout.activity_with_fragment);
         AppUtils.enableActionBarHomeUp(this);

@@ -38,7 +38,7 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup("ChapterPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("ChapterPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         // Requires intent extras holding SELECTED_ITEM. If the intent has no extras, getExtras()
         // returns null and this throws.
@@ -120,7 +120,7 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
 
     @Override
     public void onResult(int requestCode) {
-        ContentUtils.showHelp(this, requestCode);
+        ContentUtils.restartAfterSignIn(this, requestCode);
     }
 
     @Override

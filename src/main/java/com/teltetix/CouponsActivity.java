@@ -19,7 +19,7 @@ public class CouponsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup("CouponsPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+        super.setup("CouponsPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         setContentView(R.layout.activity_with_fragment);
         setTitle(R.string.action_coupons);

@@ -195,7 +195,7 @@ public class FormActivity extends FetchingActivity {
 		// intent must carry extras, or the reads fail.
 		selectedItem = AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
 		selectedSlug = (String)getIntent().getExtras().getString("SELECTED_SLUG");
-		super.setup("FormPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+		super.setup("FormPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 		closeButton = findViewById(R.id.closeButton);
 		if (closeButton != null) {
 			closeButton.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class ImageItemActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The false argument here is true in MainActivity; its meaning is decided inside setup.
         setup("ImageItemPage", savedInstanceState, AppHostBase.get(this),
-                R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+                R.xml.pref_screen, ContentUtils.getAppTheme(), false);
         // This registration is paired with the unregister in onDestroy, so the cart events stop
         // reaching this activity once it is destroyed.
         AppUtils.registerEventBus(this, this);

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AnalyticsHelper.logInfo(this, "MainActivity::onCreate: si:" + (savedInstanceState != null));
 
         setup("MainPage", savedInstanceState, AppHostBase.get(this),
-                R.xml.pref_screen, ContentUtils.getSpanCount(), true);
+                R.xml.pref_screen, ContentUtils.getAppTheme(), true);
         setContentView(R.layout.activity_main);
 
         navigationView = (NavigationView) findViewById(R.id.navigation_view);

@@ -18,7 +18,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Settings has no cart or event-bus handling, so only the shared page setup is needed.
         super.setup("SettingsActivity", savedInstanceState, AppHostBase.get(this),
-                R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+                R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         setContentView(R.layout.activity_with_fragment);
         AppUtils.enableActionBarHomeUp(this);

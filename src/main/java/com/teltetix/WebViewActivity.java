@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The page URL comes only from the intent; nothing is restored from saved state.
         super.setup("WebViewPage", savedInstanceState, AppHostBase.get(this),
-                R.xml.pref_screen, ContentUtils.getSpanCount(), false);
+                R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 
         setContentView(R.layout.activity_webview);
         AppUtils.enableActionBarHomeUp(this);

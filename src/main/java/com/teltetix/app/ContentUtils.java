@@ -173,8 +173,8 @@ public class ContentUtils {
         return itemAdapter;
     }
 
-    public static ArrayList<HashMap<String, Object>> buildCategorySections(final Context context, ArrayList<HashMap<String, Object>> categories, ArrayList<HashMap<String, Object>> records, String aud, Set<String> audiences) {
-        boolean filterAud = false, filterCat = false;
+    public static ArrayList<HashMap<String, Object>> buildCategorySections(final Context context, ArrayList<HashMap<String, Object>> categories, ArrayList<HashMap<String, Object>> records, String mcat, Set<String> audiences) {
+        boolean inMcat = false, inAudience = false;
 
         ArrayList<HashMap<String, Object>> result = new ArrayList<>();
 
@@ -205,20 +205,20 @@ public class ContentUtils {
 
                 ArrayList<HashMap<String, Object>> catObjs = sectionObjs.get(sectionCode);
 
-                // When aud is given, a record must list it in mcats. When aud is null, every
+                // When mcat is given, a record must list it in mcats. When mcat is null, every
                 // record passes this step.
-                filterAud = false;
-                if (aud != null) {
-                    ArrayList<String> recAuds = (ArrayList<String>) rec.get("mcats");
-                    if ((recAuds != null) && recAuds.contains(aud)) {
-                        filterAud = true;
+                inMcat = false;
+                if (mcat != null) {
+                    ArrayList<String> recMcats = (ArrayList<String>) rec.get("mcats");
+                    if ((recMcats != null) && recMcats.contains(mcat)) {
+                        inMcat = true;
                     }
                 } else {
-                    filterAud = true;
+                    inMcat = true;
                 }
 
-                if (filterAud) {
-                    filterCat = false;
+                if (inMcat) {
+                    inAudience = false;
                     // A record passes the audience check if its auds list is null or empty, or if
                     // it shares at least one key with audiences.
                     if (audiences != null) {
@@ -226,18 +226,18 @@ public class ContentUtils {
                         if ((recAuds != null) && (recAuds.size() > 0)) {
                             for (String audienceKey : audiences) {
                                 if (recAuds.contains(audienceKey)) {
-                                    filterCat = true;
+                                    inAudience = true;
                                     break;
                                 }
                             }
                         } else {
-                            filterCat = true;
+                            inAudience = true;
                         }
                     } else {
-                        filterCat = true;
+                        inAudience = true;
                     }
 
-                    if (filterCat) {
+                    if (inAudience) {
                         catObjs.add(rec);
                     }
                 }
@@ -381,7 +381,7 @@ public class ContentUtils {
         return result;
     }
 
-    public static int getSpanCount() {
+    public static int getAppTheme() {
         return AppManager.getPrefs().getTheme();
     }
 
@@ -407,7 +407,7 @@ public class ContentUtils {
         return result;
     }
 
-    public static boolean isVerticalLayout(final HashMap<String, Object> record) {
+    public static boolean isHorizontalLayout(final HashMap<String, Object> record) {
         // Default is true only for one column or fewer. The first lay-vert or lay-horiz prop found
         // overrides it. Exceptions here are swallowed without tracking.
         boolean result = (AppManager.getPrefs().getColumnCount() <= 1);
@@ -681,10 +681,10 @@ public class ContentUtils {
             key = baseUrl + key;
 
             try {
-                URI cuid = new URI(homeUrl);
+                URI homeUri = new URI(homeUrl);
 
                 Uri uri = Uri.parse(key);
-                key = cuid.resolve(uri.getPath()).toString();
+                key = homeUri.resolve(uri.getPath()).toString();
             } catch (URISyntaxException use) {
                 throw new AppException("uri syntax error");
             }
@@ -698,7 +698,7 @@ public class ContentUtils {
         return url.startsWith("http://") || url.startsWith("https://");
     }
 
-    public static void showHelp(Activity activity, int section) {
+    public static void restartAfterSignIn(Activity activity, int resultCode) {
         com.teltetix.mapps.common.AppUtils.restartActivity(activity);
     }
 

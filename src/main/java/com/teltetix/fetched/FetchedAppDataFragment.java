@@ -184,7 +184,7 @@ public class FetchedAppDataFragment extends BaseFragment implements
 
     @Override
     public void onResult(int resultCode) {
-        ContentUtils.showHelp(getActivity(), resultCode);
+        ContentUtils.restartAfterSignIn(getActivity(), resultCode);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class FetchedItemListFragment extends BaseFragment implements
 
     @Override
     public void onResult(int resultCode) {
-        ContentUtils.showHelp(getActivity(), resultCode);
+        ContentUtils.restartAfterSignIn(getActivity(), resultCode);
     }
 
     @Override

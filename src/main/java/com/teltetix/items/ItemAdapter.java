@@ -188,7 +188,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (item.containsKey(dataTypeKey)) {
             dataType = (int) item.get(dataTypeKey);
         }
-        else if (ContentUtils.isVerticalLayout(item)) {
+        else if (ContentUtils.isHorizontalLayout(item)) {
             dataType = ViewType.ITEM_REGULAR_HORIZ.ordinal();
         }
         else {

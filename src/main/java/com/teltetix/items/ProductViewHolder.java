@@ -69,7 +69,7 @@ public class ProductViewHolder extends BaseViewHolder {
     public void bind(HashMap<String, Object> item, ItemClickListener cl, boolean bindImage) {
         super.bind(item, cl);
 
-        if (ContentUtils.isVerticalLayout(item)) {
+        if (ContentUtils.isHorizontalLayout(item)) {
             titleView.setMaxLines(2);
         } else {
             titleView.setMaxLines(2);
@@ -88,8 +88,8 @@ public class ProductViewHolder extends BaseViewHolder {
             if (ItemFilter.isVideoPlaylist(item) || ItemFilter.isVideo(item)) {
                 playIndicator.setVisibility(View.VISIBLE);
 
-                // The large icon is used only for full-span items outside the vertical layout.
-                if (ContentUtils.isSpanFull(getContext(), item) && !ContentUtils.isVerticalLayout(item)) {
+                // The large icon is used only for full-span items outside the horizontal layout.
+                if (ContentUtils.isSpanFull(getContext(), item) && !ContentUtils.isHorizontalLayout(item)) {
                     playIndicator.setImageResource(R.drawable.ic_play_large);
                     playIndicator.setPadding(5, 0, 0, 5);
                 } else {
