@@ -102,10 +102,10 @@ public class CartActivity extends BaseActivity {
                 case R.id.action_checkout:
                     HashMap<String, String> params = new HashMap<String, String>();
                     // Checkout sends the cart form and cart summary as "eid" and "cart_items".
-                    // What happens next is left to ItemActivityEvent subscribers.
+                    // What happens next is left to CheckoutClickedEvent subscribers.
                     params.put("eid", AppManager.getPrefs().getCartForm());
                     params.put("cart_items", AppManager.getPrefs().getCartSummaryText());
-                    EventBus.getDefault().post(new Events.ItemActivityEvent(this, params));
+                    EventBus.getDefault().post(new Events.CheckoutClickedEvent(this, params));
                     mRet = true;
                     break;
                 default:

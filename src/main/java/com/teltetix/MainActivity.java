@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     // Eventbus events
-    public void onEventMainThread(Events.ActivityStartEvent event) {
+    public void onEventMainThread(Events.AudienceChangedEvent event) {
         AnalyticsHelper.logEvent(event.activity, "RepaintData");
-        // An ActivityStartEvent rebuilds the whole activity rather than updating views in place.
+        // An AudienceChangedEvent rebuilds the whole activity rather than updating views in place.
         AppUtils.restartActivity(this);
     }
 
@@ -290,12 +290,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 case R.id.action_coupons:
                     // This posts the same event as the coupons drawer entry.
-                    EventBus.getDefault().post(new Events.ActivityStopEvent(this));
+                    EventBus.getDefault().post(new Events.CouponsClickedEvent(this));
                     actionTaken = true;
                     break;
 
                 case R.id.action_audience:
-                    EventBus.getDefault().post(new Events.ActivityEvent(this));
+                    EventBus.getDefault().post(new Events.AudienceClickedEvent(this));
                     actionTaken = true;
                     break;
 
@@ -347,12 +347,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             case R.id.action_cart:
                 AnalyticsHelper.trackEvent(this, "NAV", "NAV_CART");
-                EventBus.getDefault().post(new Events.ActivityCreateEvent(this));
+                EventBus.getDefault().post(new Events.CartClickedEvent(this));
                 break;
 
             case R.id.action_coupons:
                 AnalyticsHelper.trackEvent(this, "NAV", "NAV_COUPONS");
-                EventBus.getDefault().post(new Events.ActivityStopEvent(this));
+                EventBus.getDefault().post(new Events.CouponsClickedEvent(this));
                 break;
 
             case R.id.action_feedback:

@@ -81,7 +81,7 @@ public class ContentUtils {
                 break;
 
             case R.id.action_cart:
-                EventBus.getDefault().post(new Events.ActivityCreateEvent(activity));
+                EventBus.getDefault().post(new Events.CartClickedEvent(activity));
                 break;
 
             case R.id.action_feedback:

@@ -69,7 +69,7 @@ public class EventNavigator {
 		context.startService(new Intent(context, CloudService.class).putExtra("ACTION_ACCOUNT_SYNC", true));
 	}
 
-	public void onEventMainThread(Events.EmptyActivityEvent event) {
+	public void onEventMainThread(Events.ExploreClickedEvent event) {
 		AnalyticsHelper.logEvent(context,"ExploreClicked");
 		AnalyticsHelper.trackEvent(context,"CLICK", "ExploreClicked");
 		openMain(event.activity);
@@ -89,10 +89,10 @@ public class EventNavigator {
 		AnalyticsHelper.logEvent(context,"ItemClicked");
 		// The "name" value must be a String or the cast throws before the item opens.
 		AnalyticsHelper.trackEvent(context,"CLICK", event.eventName, (String)event.item.get("name"));
-		ItemFilter.openItem(event.activity, event.item, null, event.action);
+		ItemFilter.openItem(event.activity, event.item, null, event.resultListener);
 	}
 
-	public void onEventMainThread(Events.ItemEvent event) {
+	public void onEventMainThread(Events.CatClickedEvent event) {
 		AnalyticsHelper.logEvent(context,"CatClicked");
 		AnalyticsHelper.trackEvent(context,"CLICK", "CatClicked", (String)event.item.get("slug"));
 		Intent intent = new Intent(event.msgContext, CatActivity.class);
@@ -120,28 +120,28 @@ public class EventNavigator {
 		event.msgContext.startActivity(intent);
 	}
 	
-	public void onEventMainThread(Events.ActivityStopEvent event) {
+	public void onEventMainThread(Events.CouponsClickedEvent event) {
 		AnalyticsHelper.logEvent(event.activity,"CouponsClicked");
 		AnalyticsHelper.trackEvent(event.activity,"CLICK","CouponsClicked");
 		Intent intent = new Intent(event.activity, CouponsActivity.class);
 		event.activity.startActivity(intent);		
 	}
 
-	public void onEventMainThread(Events.ActivityCreateEvent event) {
+	public void onEventMainThread(Events.CartClickedEvent event) {
 		AnalyticsHelper.logEvent(event.activity,"CartClicked");
 		AnalyticsHelper.trackEvent(event.activity,"CLICK","CartClicked");
 		Intent intent = new Intent(event.activity, CartActivity.class);
 		event.activity.startActivity(intent);		
 	}
 	
-	public void onEventMainThread(Events.ActivityEvent event) {
+	public void onEventMainThread(Events.AudienceClickedEvent event) {
 		AnalyticsHelper.logEvent(event.activity,"AudienceClicked");
 		AnalyticsHelper.trackEvent(event.activity,"CLICK","AudienceClicked");
 		new AudienceDialogFragment()
 				.show(event.activity.getFragmentManager(), AudienceDialogFragment.class.getSimpleName());
 	}
 
-	public void onEventMainThread(Events.ItemActivityEvent event) {
+	public void onEventMainThread(Events.CheckoutClickedEvent event) {
 		AnalyticsHelper.logEvent(event.activity,"CheckoutClicked");
 		AnalyticsHelper.trackEvent(event.activity,"CLICK","CheckoutClicked");
 		// The intent is built with the stored context but started from the event's activity; only
@@ -158,8 +158,8 @@ public class EventNavigator {
 		AnalyticsHelper.logEvent(event.msgContext,"LikeAppClicked");
 		AnalyticsHelper.trackEvent(event.msgContext,"CLICK","LikeAppClicked");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String PackageName = event.msgContext.getPackageName();
-		intent.setData(Uri.parse("market://details?id=" + PackageName));
+		String packageName = event.msgContext.getPackageName();
+		intent.setData(Uri.parse("market://details?id=" + packageName));
 		event.msgContext.startActivity(intent);
 	}
 	

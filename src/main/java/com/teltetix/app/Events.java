@@ -20,41 +20,41 @@ public class Events {
   }
 
 
-  public static class ItemActivityEvent extends CommonEvent.UIActivityEvent {
+  public static class CheckoutClickedEvent extends CommonEvent.UIActivityEvent {
     public HashMap<String, Object> itemData;
 
-    public ItemActivityEvent(Activity activity,
-                             HashMap itemData) {
+    public CheckoutClickedEvent(Activity activity,
+                                HashMap itemData) {
       super(activity);
       this.itemData = itemData;
     }
   }
 
-  public static class ActivityStartEvent extends CommonEvent.UIActivityEvent {
+  public static class AudienceChangedEvent extends CommonEvent.UIActivityEvent {
 
-    public ActivityStartEvent(Activity activity) {
+    public AudienceChangedEvent(Activity activity) {
       super(activity);
     }
   }
 
-  public static class ActivityCreateEvent extends CommonEvent.UIActivityEvent {
+  public static class CartClickedEvent extends CommonEvent.UIActivityEvent {
 
-    public ActivityCreateEvent(Activity activity) {
+    public CartClickedEvent(Activity activity) {
       super(activity);
     }
   }
 
-  public static class ActivityStopEvent extends CommonEvent.UIActivityEvent {
+  public static class CouponsClickedEvent extends CommonEvent.UIActivityEvent {
 
-    public ActivityStopEvent(Activity activity) {
+    public CouponsClickedEvent(Activity activity) {
       super(activity);
     }
 
   }
 
-  public static class ItemEvent extends CommonEvent.ItemBasedUIEvent {
-    public ItemEvent(Context context,
-                     HashMap<String, Object> item) {
+  public static class CatClickedEvent extends CommonEvent.ItemBasedUIEvent {
+    public CatClickedEvent(Context context,
+                           HashMap<String, Object> item) {
       super(context, item);
     }
 
@@ -62,7 +62,7 @@ public class Events {
 
   public static class ItemClickEvent extends CommonEvent.ItemBasedUIActivityEvent {
 
-    public ResultListener action;
+    public ResultListener resultListener;
     /**
      * A null or empty name keeps "ItemClicked".
      */
@@ -70,10 +70,10 @@ public class Events {
 
     public ItemClickEvent(Activity activity,
                           HashMap<String, Object> item,
-                          ResultListener action,
+                          ResultListener resultListener,
                           String name) {
       super(activity, item);
-      this.action = action;
+      this.resultListener = resultListener;
 
       if (AppUtils.isNotEmpty(name)) {
         this.eventName = name;
@@ -82,8 +82,8 @@ public class Events {
 
   }
 
-  public static class ActivityEvent extends CommonEvent.UIActivityEvent {
-    public ActivityEvent(Activity activity) {
+  public static class AudienceClickedEvent extends CommonEvent.UIActivityEvent {
+    public AudienceClickedEvent(Activity activity) {
       super(activity);
     }
   }
@@ -91,8 +91,8 @@ public class Events {
   /**
    * Only subclasses or this package can create it, and it never has an activity attached.
    */
-  public static class EmptyActivityEvent extends CommonEvent.UIActivityEvent {
-    protected EmptyActivityEvent() {
+  public static class ExploreClickedEvent extends CommonEvent.UIActivityEvent {
+    protected ExploreClickedEvent() {
       super(null);
     }
 
@@ -110,7 +110,7 @@ public class Events {
 
   }
 
-  public static class SyncStartedEvent {
+  public static class RtdItemsChangedEvent {
 
   }
 

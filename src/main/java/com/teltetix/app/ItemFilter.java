@@ -268,7 +268,7 @@ public class ItemFilter implements View.OnClickListener {
 
     public static void postOpenEvent(Context context, HashMap<String, Object> item, Bundle extras) {
         item.put("slug", item.get("eid"));
-        EventBus.getDefault().post(new Events.ItemEvent(context, item));
+        EventBus.getDefault().post(new Events.CatClickedEvent(context, item));
     }
 
     public static void showOfferToast(Context context, HashMap<String, Object> item) {

@@ -176,7 +176,7 @@ public class FirebaseSync {
 
             if (null != snapshot) {
                 loadItems(snapshot);
-                EventBus.getDefault().post(new Events.SyncStartedEvent());
+                EventBus.getDefault().post(new Events.RtdItemsChangedEvent());
             }
         }
     }
@@ -271,7 +271,7 @@ public class FirebaseSync {
                 loadItems(null);
             }
 
-            EventBus.getDefault().post(new Events.SyncStartedEvent());
+            EventBus.getDefault().post(new Events.RtdItemsChangedEvent());
         }
     }
 

@@ -117,7 +117,7 @@ public class AudienceDialogFragment extends BaseDialogFragment {
                         AppManager.getPrefs().setSelectedAudience(selectedAudience);
                         // Posted only after the new selection is saved to prefs, so listeners
                         // reading prefs see the updated audiences.
-                        EventBus.getDefault().post(new Events.ActivityStartEvent(getActivity()));
+                        EventBus.getDefault().post(new Events.AudienceChangedEvent(getActivity()));
 
                         dialog.dismiss();
                     }

@@ -67,7 +67,7 @@ public class CategorizedItemsFragment extends BaseFragment {
     /**
      * Only redraws the list. gridItems is not rebuilt from prefs.
      */
-    public void onEventMainThread(Events.SyncStartedEvent event) {
+    public void onEventMainThread(Events.RtdItemsChangedEvent event) {
         if (listAdapter != null) {
             AnalyticsHelper.logEvent(getContext(), "CategorizedItemsFragment::RtdItemsChanged");
             listAdapter.notifyDataSetChanged();

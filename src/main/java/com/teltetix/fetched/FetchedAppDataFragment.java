@@ -166,7 +166,7 @@ public class FetchedAppDataFragment extends BaseFragment implements
      * Only the flat list owns an adapter here. In the tabbed layout these events change nothing in
      * this fragment.
      */
-    public void onEventMainThread(Events.SyncStartedEvent event) {
+    public void onEventMainThread(Events.RtdItemsChangedEvent event) {
         if (listAdapter != null) {
             AnalyticsHelper.logEvent(getContext(), "FetchedAppDataFragment::RtdItemsChanged");
             listAdapter.notifyDataSetChanged();

@@ -84,7 +84,7 @@ public class FetchedItemListFragment extends BaseFragment implements
         super.onDestroyView();
     }
 
-    public void onEventMainThread(Events.SyncStartedEvent event) {
+    public void onEventMainThread(Events.RtdItemsChangedEvent event) {
         if (listAdapter != null) {
             AnalyticsHelper.logEvent(getContext(), "FetchedItemListFragment::RtdItemsChanged");
             listAdapter.notifyDataSetChanged();

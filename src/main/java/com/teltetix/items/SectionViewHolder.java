@@ -27,7 +27,7 @@ public class SectionViewHolder extends BaseViewHolder {
 
     /**
      * Without a "name", the title is the formatted slug. With a slug, both the row and the more
-     * button post an ItemEvent for this row. This replaces the click listener BaseViewHolder set,
+     * button post an CatClickedEvent for this row. This replaces the click listener BaseViewHolder set,
      * so the passed listener is not used then.
      */
     @Override
@@ -51,14 +51,14 @@ public class SectionViewHolder extends BaseViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new Events.ItemEvent(getContext(), item));
+                    EventBus.getDefault().post(new Events.CatClickedEvent(getContext(), item));
                 }
             });
 
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new Events.ItemEvent(getContext(), item));
+                    EventBus.getDefault().post(new Events.CatClickedEvent(getContext(), item));
                 }
             });
         }
