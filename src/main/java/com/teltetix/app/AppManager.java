@@ -114,10 +114,10 @@ public class AppManager {
 
     }
 
-    public void fetchData(String ytkey) {
+    public void cachePlaylistThumbnails(String playlistIds) {
       YoutubeApiClient apiClient = new YoutubeApiClient(context);
       apiClient
-          .cachePlaylists(context.getString(R.string.ytk), ytkey, cache);
+          .cachePlaylists(context.getString(R.string.ytk), playlistIds, cache);
     }
 
     public final LruCache getCache() {

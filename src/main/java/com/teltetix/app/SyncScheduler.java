@@ -87,7 +87,7 @@ public class SyncScheduler {
     public void fetchAndCacheAppData(Context context) {
         AnalyticsHelper.logInfo(context, "syncBlocked");
         AppDataClient appDataClient = new AppDataClient(context);
-        AppDataFetchResult adfr = appDataClient.api();
+        AppDataFetchResult adfr = appDataClient.getAppData();
         String jsonAd = new Gson().toJson(adfr);
         if (adfr != null && AppUtils.isNotEmpty(jsonAd)) {
             com.teltetix.mapps.common.AppUtils.writeFile(context, "ad.json", jsonAd);

@@ -30,19 +30,19 @@ public class AppDataClient extends CloudClient {
     }
 
     @Override
-    protected HashMap<String, Object> newParams(String orderBy) {
-        return super.newParams(orderBy);
+    protected HashMap<String, Object> newParams(String email) {
+        return super.newParams(email);
     }
 
     /**
-     * Builds a new Retrofit service on every call, using getApiKey() and the HTTP client from
-     * CloudClient.
+     * Builds a new Retrofit service on every call, using getDataEndpoint() and the HTTP client
+     * from CloudClient.
      */
-    private AppDataApi deviceId() {
+    private AppDataApi createService() {
         AnalyticsHelper.logInfo(context, "makeCDNService");
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(getApiKey())
+                .baseUrl(getDataEndpoint())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient());
 
@@ -55,9 +55,9 @@ public class AppDataClient extends CloudClient {
      * Requests app data for the newest data version held in prefs. It returns null when the
      * response has no body. IO errors are reported and then rethrown as AuthException.
      */
-    public AppDataFetchResult api() {
+    public AppDataFetchResult getAppData() {
         com.teltetix.mapps.core.AppUtils.startTimer();
-        Call<AppDataFetchResult> call = deviceId().getAppData(AppManager.getPrefs().getAppDataNewVersion());
+        Call<AppDataFetchResult> call = createService().getAppData(AppManager.getPrefs().getAppDataNewVersion());
         try {
             Response<AppDataFetchResult> response = call.execute();
             AppUtils.logTiming(context, "CLOUD", "getAppData");
@@ -69,11 +69,11 @@ public class AppDataClient extends CloudClient {
     }
 
     /**
-     * Follows the same rules as api(), for the sub items of itemId.
+     * Follows the same rules as getAppData(), for the sub items of itemId.
      */
     public SubItemsFetchResult getSubItems(String itemId) {
         com.teltetix.mapps.core.AppUtils.startTimer();
-        Call<SubItemsFetchResult> call = deviceId().getSubItems(itemId, AppManager.getPrefs().getAppDataNewVersion());
+        Call<SubItemsFetchResult> call = createService().getSubItems(itemId, AppManager.getPrefs().getAppDataNewVersion());
         try {
             Response<SubItemsFetchResult> response = call.execute();
             AppUtils.logTiming(context, "CLOUD", "getSubItems");
@@ -85,11 +85,11 @@ public class AppDataClient extends CloudClient {
     }
 
     /**
-     * Follows the same rules as api(), for the category with this slug.
+     * Follows the same rules as getAppData(), for the category with this slug.
      */
     public CatFetchResult getCat(String slug) {
         com.teltetix.mapps.core.AppUtils.startTimer();
-        Call<CatFetchResult> call = deviceId().getCat(slug, AppManager.getPrefs().getAppDataNewVersion());
+        Call<CatFetchResult> call = createService().getCat(slug, AppManager.getPrefs().getAppDataNewVersion());
         try {
             Response<CatFetchResult> response = call.execute();
             AppUtils.logTiming(context, "CLOUD", "getCat");

@@ -12,8 +12,8 @@ import com.teltetix.mapps.common.AnalyticsHelper;
 import de.greenrobot.event.EventBus;
 
 /**
- * Fetches data for the id in ACTION_YT_PL_TN_FETCH and then posts a MessageEvent that carries the
- * request id.
+ * Caches thumbnails for the playlist ids in ACTION_YT_PL_TN_FETCH and then posts a MessageEvent
+ * that carries the request id.
  */
 public class CloudTnService extends IntentService {
 
@@ -30,14 +30,14 @@ public class CloudTnService extends IntentService {
                 return;
             }
 
-            String plid = intent.getStringExtra("ACTION_YT_PL_TN_FETCH");
-            // Without that id the intent does nothing. The event is posted only after fetchData
-            // returns, so a failure sends no event. The reqid may be null.
-            if (null != plid) {
-                String reqid = intent.getStringExtra("ACTION_YT_PL_TN_FETCH_REQID");
+            String playlistIds = intent.getStringExtra("ACTION_YT_PL_TN_FETCH");
+            // Without those ids the intent does nothing. The event is posted only after
+            // cachePlaylistThumbnails returns, so a failure sends no event. The requestId may be null.
+            if (null != playlistIds) {
+                String requestId = intent.getStringExtra("ACTION_YT_PL_TN_FETCH_REQID");
                 try {
-                    AppManager.getPrefs().fetchData(plid);
-                    EventBus.getDefault().post(new Events.MessageEvent(reqid));
+                    AppManager.getPrefs().cachePlaylistThumbnails(playlistIds);
+                    EventBus.getDefault().post(new Events.MessageEvent(requestId));
                 } catch (Exception ex) {
                     MyAppHost.get(getApplicationContext()).trackHandledException(ex);
                 }

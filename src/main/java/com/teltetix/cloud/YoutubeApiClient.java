@@ -45,15 +45,15 @@ public class YoutubeApiClient {
      * Returns one map per non-private playlist entry with itype, name and eid, plus image_tn when
      * a thumbnail exists.
      */
-    public ArrayList<HashMap<String, Object>> getPlaylistItems(String uid, String eid, String maxResults) {
-        ArrayList<HashMap<String, Object>> rx = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> getPlaylistItems(String apiKey, String playlistId, String maxResults) {
+        ArrayList<HashMap<String, Object>> items = new ArrayList<>();
 
         AppUtils.startTimer();
-        Call<YtItems> callAsync = createService().getPlaylistItems(uid, eid, maxResults, "snippet,status");
+        Call<YtItems> call = createService().getPlaylistItems(apiKey, playlistId, maxResults, "snippet,status");
         Response<YtItems> response;
         try {
             // Blocking call: it must run off the Android main thread.
-            response = callAsync.execute();
+            response = call.execute();
         }
         catch (IOException ex) {
             logApiError(ex, null);
@@ -73,35 +73,35 @@ public class YoutubeApiClient {
             LinkedTreeMap<String, Object> status = (LinkedTreeMap<String, Object>)item.get("status");
             if ("private".equals(status.get("privacyStatus"))) continue;
 
-            HashMap<String, Object> i = new HashMap<>();
-            i.put("itype", "video");
+            HashMap<String, Object> entry = new HashMap<>();
+            entry.put("itype", "video");
             LinkedTreeMap<String, Object> snippet = (LinkedTreeMap<String, Object>)item.get("snippet");
 
-            i.put("name", snippet.get("title"));
+            entry.put("name", snippet.get("title"));
             LinkedTreeMap<String, Object> resourceId  = (LinkedTreeMap<String, Object>) snippet.get("resourceId");
-            i.put("eid", resourceId.get("videoId"));
+            entry.put("eid", resourceId.get("videoId"));
             String thumbnailUrl = getThumbnailUrl(snippet);
             if (thumbnailUrl != null) {
-                i.put("image_tn", thumbnailUrl);
+                entry.put("image_tn", thumbnailUrl);
             }
-            rx.add(i);
+            items.add(entry);
         }
 
         // Reports only the kept entries, after private ones were skipped.
-        AnalyticsHelper.trackEvent(context, "API", "yt-api-playlistItems", eid, (long)rx.size());
-        return rx;
+        AnalyticsHelper.trackEvent(context, "API", "yt-api-playlistItems", playlistId, (long)items.size());
+        return items;
     }
 
     /**
      * Fills cache with playlist id to thumbnail URL from one request.
      */
-    public void cachePlaylists(String uid, String auid, LruCache cache) {
+    public void cachePlaylists(String apiKey, String playlistIds, LruCache cache) {
         AppUtils.startTimer();
-        Call<YtItems> callAsync = createService().getPlaylists(uid, auid, "50", "snippet");
+        Call<YtItems> call = createService().getPlaylists(apiKey, playlistIds, "50", "snippet");
 
         Response<YtItems> response;
         try {
-            response = callAsync.execute();
+            response = call.execute();
         }
         catch (IOException ex) {
             logApiError(ex, null);
@@ -112,14 +112,14 @@ public class YoutubeApiClient {
         if (!response.isSuccessful()) throw new AppException("getPlaylists failed");
 
         for (HashMap<String, Object> item : response.body().items) {
-            String eid = (String)item.get("id");
+            String playlistId = (String)item.get("id");
             // Playlists without an id are skipped, and those without a thumbnail are never cached.
-            if (AppUtils.isNotEmpty(eid)) {
+            if (AppUtils.isNotEmpty(playlistId)) {
                 LinkedTreeMap<String, Object> snippet = (LinkedTreeMap<String, Object>) item.get("snippet");
 
                 String thumbnailUrl = getThumbnailUrl(snippet);
                 if (thumbnailUrl != null) {
-                    cache.put(eid, thumbnailUrl);
+                    cache.put(playlistId, thumbnailUrl);
                 }
             }
         }

@@ -45,10 +45,10 @@ public class AnalyticsHelper {
         }
     }
 
-    public static void trackTime(Context context,  String category, Long value, String label, String apiName)
+    public static void trackTime(Context context,  String category, Long value, String name, String label)
     {
         if( AppHostBase.get(context) !=null) {
-            AppHostBase.get(context).trkTime(category, value, label,apiName);
+            AppHostBase.get(context).trkTime(category, value, name, label);
         }
     }
     public static void trackEvent(Context context, String category, String eaction, String elabel, Long value)

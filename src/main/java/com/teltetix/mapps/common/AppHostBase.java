@@ -136,22 +136,22 @@ public abstract class AppHostBase implements AppHost {
     }
 
     /**
-     * Does nothing without a tracker. Empty label and category strings are left off the hit.
+     * Does nothing without a tracker. Empty name and label strings are left off the hit.
      */
     @Override
-    public void trkTime(String name, Long timeMillis, String label, String category) {
+    public void trkTime(String category, Long timeMillis, String name, String label) {
         if (trk() != null) {
             HitBuilders.TimingBuilder timingBuilder = new HitBuilders.TimingBuilder();
             timingBuilder
-                    .setCategory(name)
+                    .setCategory(category)
                     .setValue(timeMillis);
 
-            if (label != null && !label.isEmpty()) {
-                timingBuilder.setVariable(label);
+            if (name != null && !name.isEmpty()) {
+                timingBuilder.setVariable(name);
             }
 
-            if (category != null && !category.isEmpty()) {
-                timingBuilder.setLabel(category);
+            if (label != null && !label.isEmpty()) {
+                timingBuilder.setLabel(label);
             }
 
             // Custom dimension 1 carries the uid in timing, screen and event hits alike. Keep the

@@ -43,11 +43,11 @@ import java.util.Locale;
 
 public class AppUtils
 {
-    public static void logTiming(Context context, String category, String label)
+    public static void logTiming(Context context, String category, String name)
     {
         long elapsedMillis =com.teltetix.mapps.core.AppUtils.elapsedMillis();
-        AnalyticsHelper.trackTime(context, category, elapsedMillis, label, null);
-        AnalyticsHelper.logInfo(context, com.teltetix.mapps.core.AppUtils.formatTiming(elapsedMillis, label));
+        AnalyticsHelper.trackTime(context, category, elapsedMillis, name, null);
+        AnalyticsHelper.logInfo(context, com.teltetix.mapps.core.AppUtils.formatTiming(elapsedMillis, name));
     }
 
     public static void loadImage(Context context, String url, ImageView iv,int defaultRes)

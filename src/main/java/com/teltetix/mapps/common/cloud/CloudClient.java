@@ -27,14 +27,14 @@ public abstract class CloudClient {
 
     protected final Context context;
     private final String baseKey;
-    private final String apiKey;
+    private final String dataEndpoint;
     private final String deviceSecret;
     private final String deviceKey;
     private final String appName;
 
-    public CloudClient(Context context, String appName, String apiKey, String deviceSecret, String deviceKey, String baseKey) {
+    public CloudClient(Context context, String appName, String dataEndpoint, String deviceSecret, String deviceKey, String baseKey) {
         this.appName = appName;
-        this.apiKey = apiKey;
+        this.dataEndpoint = dataEndpoint;
         this.deviceSecret = deviceSecret;
         this.deviceKey = deviceKey;
         this.baseKey = baseKey;
@@ -70,9 +70,9 @@ public abstract class CloudClient {
 
     // network services
     
-    protected HashMap<String, Object> newParams(String id) {
+    protected HashMap<String, Object> newParams(String email) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("email", id);
+        params.put("email", email);
         return params;
     }
 
@@ -82,8 +82,8 @@ public abstract class CloudClient {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_cloud_endpoint", new XorCipher().decrypt(this.baseKey, "ANDROID"));
     }
     
-    protected String getApiKey() {
-        return this.apiKey;
+    protected String getDataEndpoint() {
+        return this.dataEndpoint;
     }
 
     protected OkHttpClient httpClient() {
