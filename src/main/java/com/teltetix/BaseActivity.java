@@ -24,22 +24,22 @@ public class BaseActivity extends AppCompatActivity {
     private String screenName;
     private Toolbar toolbar;
 
-    Boolean trackingEnabled = false;
+    Boolean rootScreen = false;
     AppHost analytics = null;
     public static boolean windowFocused = false;
     public static boolean backPressed = false;
     private boolean viewServerEnabled = false;
-    private AuthManager resultHandler;
+    private AuthManager authManager;
 
 
     /**
      * Subclasses call this in place of super.onCreate. A theme of -1 leaves the theme unchanged.
      * Preference defaults are written only for keys that are still unset.
      */
-    protected void setup(String key, Bundle savedInstanceState, AppHost analytics, int prefs, int appTheme, Boolean trackingEnabled) {
-        this.trackingEnabled = trackingEnabled;
+    protected void setup(String screenName, Bundle savedInstanceState, AppHost analytics, int prefs, int appTheme, Boolean rootScreen) {
+        this.rootScreen = rootScreen;
         this.analytics = analytics;
-        this.screenName = key;
+        this.screenName = screenName;
         super.onCreate(savedInstanceState);
         if (appTheme != -1)
             setTheme(appTheme);
@@ -97,9 +97,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Only activities with tracking disabled set this flag. It is static, so the next activity
+        // Only screens that are not a root set this flag. It is static, so the next activity
         // to lose focus sees it.
-        if (!trackingEnabled) backPressed = true; // bu activity kapandi bir baska sayfaya gidiyoruz.
+        if (!rootScreen) backPressed = true; // bu activity kapandi bir baska sayfaya gidiyoruz.
         super.onBackPressed();
     }
 
@@ -119,17 +119,17 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for request code 12345 go to the handler created by initResultHandler. An
+        // Results for request code 12345 go to the handler created by startSignIn. An
         // activity recreated while sign-in was open has none: a new one stores the result without
         // a listener.
         if (requestCode == 12345) {
-            if (resultHandler == null) resultHandler = new AuthManager();
-            resultHandler.onSignInResult(this, resultCode, data);
+            if (authManager == null) authManager = new AuthManager();
+            authManager.onSignInResult(this, resultCode, data);
         }
     }
 
-    public void initResultHandler(AuthManager.ResultListener resultListener) {
-        resultHandler = new AuthManager();
-        resultHandler.startSignIn(this, resultListener);
+    public void startSignIn(AuthManager.ResultListener resultListener) {
+        authManager = new AuthManager();
+        authManager.startSignIn(this, resultListener);
     }
 }

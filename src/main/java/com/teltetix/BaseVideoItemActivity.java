@@ -36,7 +36,7 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
     private ActivityTask relatedTask;
     private HashMap<String, Object> item;
     private ArrayList<HashMap<String, Object>> relatedList;
-    private ItemAdapter relatedController;
+    private ItemAdapter relatedAdapter;
     private View toolbarView;
     private View relatedView;
     private View actionsContainer;
@@ -46,7 +46,7 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Tracking is off here, so a back press on this page sets BaseActivity.backPressed.
+        // This is not a root screen, so a back press on this page sets BaseActivity.backPressed.
         super.setup("VideoItemPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen,
                 ContentUtils.getAppTheme(), false);
 
@@ -70,23 +70,23 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
         // call.
         loadItem(item);
 
-        // Related sources in order: a passed list, the first category, a search by item id, then
-        // the first "relateds" URL or the playlist's eid. A missing key shows the page with no
-        // fetched list.
+        // Related sources in order: a passed list, the first category, the sub items of the item
+        // id, then the first "relateds" URL or the playlist's eid. A missing key shows the page
+        // with no fetched list.
         if (relatedList == null) {
             if (ContentUtils.hasSiCatsProp(this, item)) {
                 String cat = ContentUtils.getFirstCategory(this, item);
                 if (cat != null) {
-                    relatedTask = new RelatedByIdTask(this);
+                    relatedTask = new RelatedByCategoryTask(this);
                     relatedTask.execute(cat);
                 } else {
                     showRelated();
                 }
             } else if (ContentUtils.hasSiProp(this, item)) {
-                String cat =  (String) item.get("id");
-                if (com.teltetix.mapps.core.AppUtils.isNotEmpty(cat)) {
-                    relatedTask = new RelatedSearchTask(this);
-                    relatedTask.execute(cat);
+                String itemId = (String) item.get("id");
+                if (com.teltetix.mapps.core.AppUtils.isNotEmpty(itemId)) {
+                    relatedTask = new RelatedSubItemsTask(this);
+                    relatedTask.execute(itemId);
                 } else {
                     showRelated();
                 }
@@ -131,7 +131,7 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
             relatedTask.cancel(true);
             relatedTask = null;
         }
-        if (relatedController != null) relatedController.recycleHolders();
+        if (relatedAdapter != null) relatedAdapter.recycleHolders();
         super.onStop();
     }
 
@@ -195,13 +195,13 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
         // falls back to the string resource.
         related = relatedTexts != null && relatedTexts.size() > 0 ? relatedTexts.get(0) : related;
 
-        ArrayList<HashMap<String, Object>> relatedListWithAd
+        ArrayList<HashMap<String, Object>> detailItems
                 = ContentUtils.buildDetailItems(this, item, relatedList, related);
 
         // The adapter is created only when the built list has entries.
-        if (relatedListWithAd.size() > 0) {
-            relatedController = ContentUtils.createGridAdapter(this,
-                    findViewById(R.id.container), relatedListWithAd, this);
+        if (detailItems.size() > 0) {
+            relatedAdapter = ContentUtils.createGridAdapter(this,
+                    findViewById(R.id.container), detailItems, this);
         }
     }
 
@@ -258,8 +258,8 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
     }
 
     @Override
-    public void onResult(int code) {
-        ContentUtils.restartAfterSignIn(this, code);
+    public void onResult(int resultCode) {
+        ContentUtils.restartAfterSignIn(this, resultCode);
     }
 
     protected abstract int getLayoutId();
@@ -296,9 +296,9 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
         }
     }
 
-    class RelatedByIdTask extends ActivityTask {
+    class RelatedByCategoryTask extends ActivityTask {
 
-        RelatedByIdTask(Activity context) {
+        RelatedByCategoryTask(Activity context) {
             super(context);
         }
 
@@ -316,9 +316,9 @@ public abstract class BaseVideoItemActivity extends BaseActivity implements Auth
             }
         }
     }
-    class RelatedSearchTask extends ActivityTask {
+    class RelatedSubItemsTask extends ActivityTask {
 
-        RelatedSearchTask(Activity context) {
+        RelatedSubItemsTask(Activity context) {
             super(context);
         }
 

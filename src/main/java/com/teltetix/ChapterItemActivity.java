@@ -34,7 +34,7 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
 
     private HashMap<String, Object> item;
     private ArrayList<HashMap<String, Object>> chapters;
-    private ItemAdapter chapterList;
+    private ItemAdapter chapterAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,13 +114,13 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
      */
     private void showChapterList() {
         if (chapters != null && chapters.size() > 0) {
-            chapterList = ContentUtils.createGridAdapter(this, findViewById(R.id.container), chapters, this);
+            chapterAdapter = ContentUtils.createGridAdapter(this, findViewById(R.id.container), chapters, this);
         }
     }
 
     @Override
-    public void onResult(int requestCode) {
-        ContentUtils.restartAfterSignIn(this, requestCode);
+    public void onResult(int resultCode) {
+        ContentUtils.restartAfterSignIn(this, resultCode);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class ChapterItemActivity extends BaseActivity implements AuthManager.Res
                 relatedTask.cancel(true);
                 relatedTask = null;
 
-                if (chapterList != null)
-                    chapterList.recycleHolders();
+                if (chapterAdapter != null)
+                    chapterAdapter.recycleHolders();
             }
         }
         super.onStop();

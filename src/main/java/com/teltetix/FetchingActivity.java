@@ -27,8 +27,8 @@ public abstract class FetchingActivity extends BaseActivity {
 
     @Override
     protected void setup(final String screenName, final Bundle savedInstanceState,
-                         final AppHost analytics, final int prefs, final int appTheme, final Boolean trackingEnabled) {
-        super.setup(screenName, savedInstanceState, analytics, prefs, appTheme, trackingEnabled);
+                         final AppHost analytics, final int prefs, final int appTheme, final Boolean rootScreen) {
+        super.setup(screenName, savedInstanceState, analytics, prefs, appTheme, rootScreen);
 
         // The layout from getLayoutId must contain progressView, connectionErrorView,
         // fetchedContent and signInRequiredView, because the show methods use them without null

@@ -45,9 +45,9 @@ import java.util.Map;
 public class FormActivity extends FetchingActivity {
 	private String successMessage;
 	private String failureMessage;
-	private boolean useItemId;
-	private String remoteUrl;
-	private String cloudUrl;
+	private boolean newItem;
+	private String rtdPath;
+	private String cldUrl;
 	/* fields */
 	private final String fieldsKey="fields";
 	private HashMap <String,Object> selectedItem;
@@ -117,47 +117,47 @@ public class FormActivity extends FetchingActivity {
 	 */
 	private void submitForm() {
 		String id = null;
-		if(remoteUrl!=null){
-			// Send to Cloud first
+		if(rtdPath!=null){
+			// Send to the realtime database first
 			HashMap <String,Object> values = new HashMap <String,Object>();
 			values.putAll(formValues);
 			// The copy is modified here, so nothing touchModified adds reaches formValues or the
 			// cld post.
 			FirebaseSync.touchModified(values);
-			if(useItemId){
+			if(newItem){
 				// Make a cloud entry and use the generated id
-				id = AppManager.getPrefs().requestCloud(remoteUrl, values);
+				id = AppManager.getPrefs().pushCloudRecord(rtdPath, values);
 			}else{
-				// We will post the last part of the remote URL as a parameter to specified path.
+				// We will post the last part of the rtd path as a parameter to specified path.
                 // Eg: /p/state/city/slug_name in which last parameter is the one to be created/updated.
-				int _id = remoteUrl.lastIndexOf("/");
+				int lastSlash = rtdPath.lastIndexOf("/");
 				// A trailing slash gives an empty slug: "a/b/" posts {"": values} to "a/b".
-				if(_id!=-1){
-					String slug = remoteUrl.substring(_id+1);
-					String url = remoteUrl.substring(0, _id);
+				if(lastSlash!=-1){
+					String slug = rtdPath.substring(lastSlash+1);
+					String url = rtdPath.substring(0, lastSlash);
                     // Parent path
                     HashMap <String,Object> parent = new HashMap <String,Object>();
 					parent.put(slug, values);
-					AppManager.getPrefs().sendCloudEvent(url, parent);
+					AppManager.getPrefs().updateCloudAt(url, parent);
 
 				}else{
-					AppManager.getPrefs().sendCloudEvent(remoteUrl, values);
+					AppManager.getPrefs().updateCloudAt(rtdPath, values);
 				}
 			}
 		}
-		if(cloudUrl!=null){
-			// Fetch JSON and Send Remote
+		if(cldUrl!=null){
+			// Then post JSON to the cld URL
 			HashMap <String,Object> values = new HashMap <String,Object>();
 			values.putAll(formValues);
-			// A generated id takes priority. Without one, formId is used only when useItemId is
-			// off, and it may be null. With useItemId on and no id returned, no "id" is sent.
+			// A generated id takes priority. Without one, formId is used only when newItem is
+			// off, and it may be null. With newItem on and no id returned, no "id" is sent.
 			if(AppUtils.isNotEmpty(id)){
 				values.put("id", id);
 			}else{
-				if(!useItemId)
+				if(!newItem)
 				values.put("id", formId);
 			}
-			new JsonFetcher(this).postJson(ContentUtils.resolveHomeUrl(cloudUrl), values);
+			new JsonFetcher(this).postJson(ContentUtils.resolveHomeUrl(cldUrl), values);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class FormActivity extends FetchingActivity {
 		// setup must run before findViewById, and after the reads, since it starts the fetch. The
 		// intent must carry extras, or the reads fail.
 		selectedItem = AppUtils.castToMap(getIntent().getExtras().getSerializable("SELECTED_ITEM"));
-		selectedSlug = (String)getIntent().getExtras().getString("SELECTED_SLUG");
+		selectedSlug = getIntent().getExtras().getString("SELECTED_SLUG");
 		super.setup("FormPage", savedInstanceState, AppHostBase.get(this), R.xml.pref_screen, ContentUtils.getAppTheme(), false);
 		closeButton = findViewById(R.id.closeButton);
 		if (closeButton != null) {
@@ -399,7 +399,7 @@ public class FormActivity extends FetchingActivity {
         if (dstObj != null) {
             JsonPrimitive nitemPrim = dstObj.getAsJsonPrimitive("nitem");
             if (nitemPrim != null) {
-                useItemId = nitemPrim.getAsBoolean();
+                newItem = nitemPrim.getAsBoolean();
             }
             JsonPrimitive idPrim = dstObj.getAsJsonPrimitive("id");
             if (idPrim != null) {
@@ -410,59 +410,59 @@ public class FormActivity extends FetchingActivity {
             }
             JsonPrimitive rtdPrim = dstObj.getAsJsonPrimitive("rtd");
             if (rtdPrim != null) {
-                remoteUrl = rtdPrim.getAsString();
-                if (AppUtils.isNotEmpty(remoteUrl)) {
+                rtdPath = rtdPrim.getAsString();
+                if (AppUtils.isNotEmpty(rtdPath)) {
                     String gid = null;
-                    if (remoteUrl.contains("$gid")) {
+                    if (rtdPath.contains("$gid")) {
                         gid = AppManager.getPrefs().getCloudSession().selectedKey;
                         if (!AppUtils.isNotEmpty(gid)) {
                             throw new AppException("gid not available");
                         }
-                        remoteUrl = remoteUrl.replaceAll("\\$gid", gid);
+                        rtdPath = rtdPath.replaceAll("\\$gid", gid);
                     }
 
                     String uid = null;
-                    if (remoteUrl.contains("$uid")) {
+                    if (rtdPath.contains("$uid")) {
                         uid = AuthManager.getCurrentUser() != null ? AuthManager.getCurrentUser().getUid() : null;
                         if (!AppUtils.isNotEmpty(uid)) {
                             throw new AppException("uid not available");
                         }
-                        remoteUrl = remoteUrl.replaceAll("\\$uid", uid);
+                        rtdPath = rtdPath.replaceAll("\\$uid", uid);
                     }
 
                     String id = null;
-                    if (remoteUrl.contains("$id")) {
+                    if (rtdPath.contains("$id")) {
                         id = formId;
                         if (!AppUtils.isNotEmpty(id)) {
                             throw new AppException("id not available");
                         }
-                        remoteUrl = remoteUrl.replaceAll("\\$id", id);
+                        rtdPath = rtdPath.replaceAll("\\$id", id);
                     }
                 } else {
                     // An empty rtd counts as absent; cld below is handled the same way.
-                    remoteUrl = null;
+                    rtdPath = null;
                 }
             }
             JsonPrimitive cldPrim = dstObj.getAsJsonPrimitive("cld");
             if (cldPrim != null) {
-                cloudUrl = cldPrim.getAsString();
-                if (AppUtils.isNotEmpty(cloudUrl)) {
+                cldUrl = cldPrim.getAsString();
+                if (AppUtils.isNotEmpty(cldUrl)) {
                     String id = null;
-                    if (cloudUrl.contains("$id")) {
+                    if (cldUrl.contains("$id")) {
                         id = formId;
                         if (!AppUtils.isNotEmpty(id)) {
                             throw new AppException("id not available");
                         }
-                        cloudUrl = cloudUrl.replaceAll("\\$id", id);
+                        cldUrl = cldUrl.replaceAll("\\$id", id);
                     }
                 } else {
-                    cloudUrl = null;
+                    cldUrl = null;
                 }
             }
         }
 
 		// This check also rejects a config with no "dst" object.
-		if(!AppUtils.isNotEmpty(remoteUrl) && !AppUtils.isNotEmpty(cloudUrl)) {
+		if(!AppUtils.isNotEmpty(rtdPath) && !AppUtils.isNotEmpty(cldUrl)) {
 			throw new AppException("rtd or cld is mandatory");
 		}
 		JsonPrimitive messageSuccessPrim = aaObj.getAsJsonPrimitive("msg_s");

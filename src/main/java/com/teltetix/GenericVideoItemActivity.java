@@ -98,9 +98,9 @@ public class GenericVideoItemActivity extends BaseVideoItemActivity {
 
         //Setup Player Container
         playerContainer = (FrameLayout)findViewById(R.id.playerContainer);
-        playerContainer.getLayoutParams().width = AppUtils.getScreenSize((Activity)this).x;
+        playerContainer.getLayoutParams().width = AppUtils.getScreenSize(this).x;
         // 16:9 box. A width of 1080 gives 1080*9/16 = 607 after integer division.
-        playerContainer.getLayoutParams().height = (AppUtils.getScreenSize((Activity)this).x * 9)/16;
+        playerContainer.getLayoutParams().height = (AppUtils.getScreenSize(this).x * 9)/16;
 
         // 4. Create Player View
         playerView = (SimpleExoPlayerView)findViewById(R.id.playerView);
@@ -142,15 +142,15 @@ public class GenericVideoItemActivity extends BaseVideoItemActivity {
         return null;
     }
 
-    private DataSource.Factory createDataSourceFactory(final boolean authTransfer) {
-        // When authTransfer is true, the static bandwidthMeter listens to transfers; when false,
-        // no listener is set.
-        return new DefaultDataSourceFactory(this, authTransfer ? bandwidthMeter : null, createHttpDataSourceFactory(authTransfer));
+    private DataSource.Factory createDataSourceFactory(final boolean useBandwidthMeter) {
+        // When useBandwidthMeter is true, the static bandwidthMeter listens to transfers; when
+        // false, no listener is set.
+        return new DefaultDataSourceFactory(this, useBandwidthMeter ? bandwidthMeter : null, createHttpDataSourceFactory(useBandwidthMeter));
     }
 
-    private HttpDataSource.Factory createHttpDataSourceFactory(final boolean authTransfer) {
+    private HttpDataSource.Factory createHttpDataSourceFactory(final boolean useBandwidthMeter) {
         // "AA" is sent as the HTTP user agent.
-        return new DefaultHttpDataSourceFactory("AA", authTransfer ? bandwidthMeter : null);
+        return new DefaultHttpDataSourceFactory("AA", useBandwidthMeter ? bandwidthMeter : null);
     }
 
     /**

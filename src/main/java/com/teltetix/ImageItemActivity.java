@@ -67,30 +67,30 @@ public class ImageItemActivity extends BaseActivity {
         if (ContentUtils.isCartable(this, itemData)) {
             CartManager.bindCartButtons(itemData, findViewById(R.id.actions_container), this);
         } else {
-            ItemFilter reviewer = new ItemFilter(this, itemData);
-            reviewer.bindActions(findViewById(R.id.actions_container));
+            ItemFilter filter = new ItemFilter(this, itemData);
+            filter.bindActions(findViewById(R.id.actions_container));
         }
 
         // Captions are all or nothing for the whole slider. If any captions exist, every slide
         // uses TextSliderView.
-        boolean has_captions = imageTexts != null && imageTexts.size() > 0;
+        boolean hasCaptions = imageTexts != null && imageTexts.size() > 0;
 
         for (int index = 0; index < imageUrls.size(); index++) {
 
             String url = imageUrls.get(index);
 
-            BaseSliderView textSliderView;
+            BaseSliderView sliderView;
 
             // if there are captions, use the text slider that displays captions
-            if (has_captions) {
-                textSliderView = new TextSliderView(this);
+            if (hasCaptions) {
+                sliderView = new TextSliderView(this);
                 String caption = "";
                 // When there are fewer captions than images, the extra slides get an empty caption
                 // instead of an index error.
                 if (imageTexts.size() > index) {
                     caption = imageTexts.get(index);
                 }
-                ((TextSliderView) textSliderView)
+                ((TextSliderView) sliderView)
                         .description(caption);
 
                 // The indicator is set again on every pass, but it is always the same one for a
@@ -98,15 +98,15 @@ public class ImageItemActivity extends BaseActivity {
                 slider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
             } else {
                 // image-only
-                textSliderView = new DefaultSliderView(this);
+                sliderView = new DefaultSliderView(this);
                 slider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
             }
 
-            textSliderView
+            sliderView
                     .image(url)
                     .setScaleType(BaseSliderView.ScaleType.CenterInside);
 
-            slider.addSlider(textSliderView);
+            slider.addSlider(sliderView);
         }
 
         // Auto-cycling is stopped in both cases. A single image also hides the indicator, because

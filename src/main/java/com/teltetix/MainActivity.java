@@ -88,16 +88,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // When there is no app data, action_azyapps keeps whatever visibility the menu resource
         // gives it.
-        AppDataFetchResult todo = AppManager.getPrefs().getAppData();
+        AppDataFetchResult appData = AppManager.getPrefs().getAppData();
 
-        if (todo != null){
-            String allthepowedby = (String) todo.about.get("aa_pow");
+        if (appData != null){
+            String poweredByText = (String) appData.about.get("aa_pow");
             // action_azyapps must exist in this menu, since the item is used without a null check.
-            MenuItem allthepowered = menu.findItem(R.id.action_azyapps);
-            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(allthepowedby)){
-                allthepowered.setVisible(true);
+            MenuItem poweredByItem = menu.findItem(R.id.action_azyapps);
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(poweredByText)){
+                poweredByItem.setVisible(true);
             } else{
-                allthepowered.setVisible(false);
+                poweredByItem.setVisible(false);
             }
         }
 
@@ -194,15 +194,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
 
-        AppDataFetchResult todo = AppManager.getPrefs().getAppData();
+        AppDataFetchResult appData = AppManager.getPrefs().getAppData();
 
-        if (todo != null){
-            String allthepowedby = (String) todo.about.get("aa_pow");
-            MenuItem allthepowered = menu.findItem(R.id.action_azyapps);
-            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(allthepowedby)){
-                allthepowered.setVisible(true);
+        if (appData != null){
+            String poweredByText = (String) appData.about.get("aa_pow");
+            MenuItem poweredByItem = menu.findItem(R.id.action_azyapps);
+            if (com.teltetix.mapps.core.AppUtils.isNotEmpty(poweredByText)){
+                poweredByItem.setVisible(true);
             } else{
-                allthepowered.setVisible(false);
+                poweredByItem.setVisible(false);
             }
         }
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class VideoItemActivity extends BaseVideoItemActivity {
 
     private YouTubePlayerFragment playerFragment;
-    private YoutubePlayerHandler recommendationDialog;
+    private YoutubePlayerHandler playerHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class VideoItemActivity extends BaseVideoItemActivity {
         // is initialised again, whatever the result code.
         if (requestCode == 111) {
             AnalyticsHelper.logInfo(this, "YT_REC_DIALOG_REQUEST");
-            if (recommendationDialog != null) {
-                recommendationDialog.initPlayer();
+            if (playerHandler != null) {
+                playerHandler.initPlayer();
             }
         }
     }
@@ -46,7 +46,7 @@ public class VideoItemActivity extends BaseVideoItemActivity {
 
     @Override
     protected RelatedTask createRelatedTask(Activity context) {
-        return new YouTubeSearchHelper(this);
+        return new PlaylistItemsTask(this);
     }
 
     @Override
@@ -54,20 +54,20 @@ public class VideoItemActivity extends BaseVideoItemActivity {
         // The player fragment comes from the inflated layout, so getLayoutId must keep
         // R.id.ytPlayerFragment.
         playerFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.ytPlayerFragment);
-        recommendationDialog = new YoutubePlayerHandler(this, playerFragment, this, 111, item);
-        recommendationDialog.initPlayer();
+        playerHandler = new YoutubePlayerHandler(this, playerFragment, this, 111, item);
+        playerHandler.initPlayer();
     }
 
-    class YouTubeSearchHelper extends RelatedTask {
-        YouTubeSearchHelper(Activity activity) {
+    class PlaylistItemsTask extends RelatedTask {
+        PlaylistItemsTask(Activity activity) {
             super(activity);
         }
 
         @Override
-        ArrayList<HashMap<String, Object>> loadRelated(String ytVideoId) {
+        ArrayList<HashMap<String, Object>> loadRelated(String playlistId) {
             // The key comes from R.string.ytk, and the item limit is passed as the text "50".
             return new YoutubeApiClient(activity)
-                    .getPlaylistItems(activity.getString(R.string.ytk), ytVideoId, "50");
+                    .getPlaylistItems(activity.getString(R.string.ytk), playlistId, "50");
         }
 
     }

@@ -416,19 +416,19 @@ public class AppManager {
       return dataStore.isRtdEnabled() ? cloudClient.getState() : null;
     }
 
-    public void sendCloudEvent(String type,
+    public void updateCloudAt(String path,
                                HashMap<String, Object> cloudData) {
       if (dataStore.isRtdEnabled()) {
-        cloudClient.updateAt(type, cloudData);
+        cloudClient.updateAt(path, cloudData);
       }
     }
 
     /**
      * Returns null without sending when RTD is disabled.
      */
-    public String requestCloud(String type,
+    public String pushCloudRecord(String path,
                                HashMap<String, Object> cloudData) {
-      return dataStore.isRtdEnabled() ? cloudClient.pushRecord(type
+      return dataStore.isRtdEnabled() ? cloudClient.pushRecord(path
           , cloudData) : null;
     }
 

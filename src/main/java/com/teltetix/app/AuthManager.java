@@ -91,7 +91,7 @@ public class AuthManager {
     public static boolean checkAccess(Activity activity, AccessLevel accLevel, final ResultListener listener){
         boolean result=false;
         if(isAccessDenied(accLevel)){
-            ((BaseActivity)activity).initResultHandler(listener);
+            ((BaseActivity)activity).startSignIn(listener);
         }else{
             if(!hasRequiredCloudSession()){
                 // Nobody signed in: the plain sign-in message, as on the access denied view.
@@ -211,7 +211,7 @@ public class AuthManager {
 
             // The modified time is stamped before the event is sent.
             FirebaseSync.touchModified(udata);
-            AppManager.getPrefs().sendCloudEvent(path,udata);
+            AppManager.getPrefs().updateCloudAt(path,udata);
         }
     }
 

@@ -121,7 +121,7 @@ public class SettingsFragment extends PreferenceFragment implements
                             }
                         }).show();
             } else {
-                ((BaseActivity)getActivity()).initResultHandler(new AuthManager.ResultListener() {
+                ((BaseActivity)getActivity()).startSignIn(new AuthManager.ResultListener() {
                     @Override
                     public void onResult(int resultCode) {
                         updateAccountSummary(getPreferenceScreen().findPreference("pref_account"));
