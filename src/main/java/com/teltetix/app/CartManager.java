@@ -124,13 +124,12 @@ public class CartManager {
   }
 
   /**
-   * Returns 0 for keys not in the cart; the stored double is truncated, so 3.0 gives 3.
+   * Returns 0 for entries not in the cart; the stored double is truncated, so 3.0 gives 3.
    */
   public int getItemQuantity(HashMap item) {
     String key = getItemKey(item);
-    int quantity = hasItem(key)
+    return hasItem(key)
         ? (int) ((Double) cartItems.get(key).get("qty")).doubleValue() : 0;
-    return quantity;
   }
 
   /**
@@ -141,16 +140,16 @@ public class CartManager {
     ArrayList<HashMap<String, Object>> items = new ArrayList<>();
 
     load();
-    Collection<HashMap<String, Object>> keys = cartItems.values();
+    Collection<HashMap<String, Object>> entries = cartItems.values();
 
-    for (HashMap<String, Object> key : keys) {
+    for (HashMap<String, Object> entry : entries) {
       HashMap<String, Object> item = new HashMap<>(
-          (Map<String, Object>) key.get("item"));
+          (Map<String, Object>) entry.get("item"));
 
       // Here "qty" becomes display text (formatted number plus the itemInCart string); callers
       // that need the number use getItemQuantity.
       item.put("qty",
-          AppUtils.formatNumber(((Double) key.get("qty")).doubleValue())
+          AppUtils.formatNumber(((Double) entry.get("qty")).doubleValue())
               + " " + context.getString(R.string.itemInCart));
       // isCartItem checks this flag; the cart buttons use it to finish the hosting activity after
       // a change.
@@ -194,14 +193,14 @@ public class CartManager {
     String summary = "";
 
     load();
-    Collection<HashMap<String, Object>> keys = cartItems.values();
+    Collection<HashMap<String, Object>> entries = cartItems.values();
 
-    for (HashMap<String, Object> key : keys) {
+    for (HashMap<String, Object> entry : entries) {
       //noinspection unchecked
-      summary += (String) ((Map<String, Object>) key.get("item")).get(
+      summary += (String) ((Map<String, Object>) entry.get("item")).get(
           "name");
       summary += " - "
-          + AppUtils.formatNumber(((Double) key.get("qty")).doubleValue())
+          + AppUtils.formatNumber(((Double) entry.get("qty")).doubleValue())
           + "\n";
     }
     return summary;
@@ -243,10 +242,9 @@ public class CartManager {
    * share one entry.
    */
   public String getItemKey(HashMap item) {
-    String key = AppUtils.isNotEmpty((String) item.get("eid")) ?
+    return AppUtils.isNotEmpty((String) item.get("eid")) ?
         (String) item.get("eid") :
         (String) item.get("name");
-    return key;
   }
 
   public static boolean isCartItem(HashMap<String, Object> data) {

@@ -371,14 +371,10 @@ public class ContentUtils {
     }
 
     public static String videoCountText(final Context pContext, final HashMap<String, Object> pRecord) {
-        String result = null;
-
         // Numbers in these maps are Doubles, and intValue truncates. A missing count throws
         // NullPointerException.
         int count = ((Double) pRecord.get("count")).intValue();
-        result = String.format(pContext.getString(R.string.videoCount), count);
-
-        return result;
+        return String.format(pContext.getString(R.string.videoCount), count);
     }
 
     public static int getAppTheme() {

@@ -60,7 +60,7 @@ public class ItemFilter implements View.OnClickListener {
             actionTextView.setVisibility(View.VISIBLE);
             actionTextView.setText((CharSequence) actions.get(0).get("name"));
             actionTextView.setOnClickListener(this);
-            View separator = (View) v.findViewById(R.id.separator);
+            View separator = v.findViewById(R.id.separator);
             actionTextView = (TextView) v.findViewById(R.id.action_right);
             actionTextView.setOnClickListener(this);
             if (actions.size() > 1) {
@@ -77,9 +77,9 @@ public class ItemFilter implements View.OnClickListener {
     private void handleActionClick(int actionId) {
         HashMap<String, Object> action = null;
         if (actionId == R.id.action_left) {
-            action = (HashMap<String, Object>) actions.get(0);
+            action = actions.get(0);
         } else if (actionId == R.id.action_right) {
-            action = (HashMap<String, Object>) actions.get(1);
+            action = actions.get(1);
         }
         if (action != null) {
             String type = (String) action.get("type");

@@ -43,10 +43,10 @@ public class FirebaseSync {
     }
 
     /**
-     * Merges the given keys into the node at path, and keys not in list keep their values. The
+     * Merges the given keys into the node at path, and keys not in updates keep their values. The
      * outcome is only logged or tracked.
      */
-    public void updateAt(String path, HashMap<String, Object> list) {
+    public void updateAt(String path, HashMap<String, Object> updates) {
         DatabaseReference ref = childRef(rootRef, path);
         DatabaseReference.CompletionListener listener = new DatabaseReference.CompletionListener() {
             @Override
@@ -59,7 +59,7 @@ public class FirebaseSync {
             }
         };
 
-        ref.updateChildren(list, listener);
+        ref.updateChildren(updates, listener);
     }
 
     /**
@@ -69,9 +69,9 @@ public class FirebaseSync {
     public String pushRecord(String path, HashMap<String, Object> item) {
         DatabaseReference ref = childRef(rootRef, path);
 
-        String groupKey = ref.push().getKey();
+        String key = ref.push().getKey();
 
-        childRef(ref, groupKey).updateChildren(item, new DatabaseReference.CompletionListener() {
+        childRef(ref, key).updateChildren(item, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError == null) {
@@ -82,7 +82,7 @@ public class FirebaseSync {
             }
         });
 
-        return groupKey;
+        return key;
     }
 
     /**

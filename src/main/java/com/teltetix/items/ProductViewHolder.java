@@ -173,10 +173,10 @@ public class ProductViewHolder extends BaseViewHolder {
             if (currency == null) currency = "";
 
             if (price != null) {
-                priceStr = currency + AppUtils.formatNumber((double) price / 100.0);
+                priceStr = currency + AppUtils.formatNumber(price / 100.0);
             }
             if (priceOffer != null) {
-                priceOfferStr = currency + AppUtils.formatNumber((double) priceOffer / 100.0);
+                priceOfferStr = currency + AppUtils.formatNumber(priceOffer / 100.0);
             }
 
         } catch (Exception ex) {

@@ -39,7 +39,7 @@ public class SectionViewHolder extends BaseViewHolder {
         String slug = (String) item.get("slug");
 
         if (!AppUtils.isNotEmpty(title)) {
-            title = ContentUtils.formatSlugName((String) item.get("slug"));
+            title = ContentUtils.formatSlugName(slug);
         }
 
         titleView.setText(title);

@@ -78,9 +78,9 @@ public class AccountPrefs {
         return sharedPreferences.getBoolean("pref_account_local_changed", false);
     }
 
-    public void setAccountLocalChanged(boolean newLocalSyncValue) {
+    public void setAccountLocalChanged(boolean changed) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putBoolean("pref_account_local_changed", newLocalSyncValue).commit();
+        sharedPreferences.edit().putBoolean("pref_account_local_changed", changed).commit();
         notifyBackupChanged();
     }
 

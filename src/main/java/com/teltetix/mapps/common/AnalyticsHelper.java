@@ -51,17 +51,17 @@ public class AnalyticsHelper {
             AppHostBase.get(context).trkTime(category, value, name, label);
         }
     }
-    public static void trackEvent(Context context, String category, String eaction, String elabel, Long value)
+    public static void trackEvent(Context context, String category, String action, String label, Long value)
     {
         if( AppHostBase.get(context) !=null) {
-            AppHostBase.get(context).trkEvent(category, eaction,elabel,value, null);
+            AppHostBase.get(context).trkEvent(category, action,label,value, null);
         }
     }
 
-    public static void trackEvent(Context context, String category, String eaction, String elabel)
+    public static void trackEvent(Context context, String category, String action, String label)
     {
         if( AppHostBase.get(context) !=null) {
-            AppHostBase.get(context).trkEvent(category, eaction,elabel,null, null);
+            AppHostBase.get(context).trkEvent(category, action,label,null, null);
         }
     }
 
@@ -69,10 +69,10 @@ public class AnalyticsHelper {
      * The missing label and value are passed as null. The last argument to trkEvent is always
      * null.
      */
-    public static void trackEvent(Context context, String category, String eaction)
+    public static void trackEvent(Context context, String category, String action)
     {
         if( AppHostBase.get(context) !=null) {
-            AppHostBase.get(context).trkEvent(category, eaction,null,null, null);
+            AppHostBase.get(context).trkEvent(category, action,null,null, null);
         }
     }
 

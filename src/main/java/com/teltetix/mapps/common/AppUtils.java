@@ -56,9 +56,9 @@ public class AppUtils
         loadImage(context, url, iv, defaultRes,100,100);
     }
 
-    public static void loadImage(Context context, String url, ImageView iv,Drawable defaultRes)
+    public static void loadImage(Context context, String url, ImageView iv,Drawable placeholder)
     {
-        loadImage(context,  url, iv, defaultRes,100,100);
+        loadImage(context,  url, iv, placeholder,100,100);
     }
     public static void loadImage(Context context, String url, ImageView iv,int defaultRes, int width, int height)
     {
@@ -72,13 +72,13 @@ public class AppUtils
                 .centerCrop().into(iv);
     }
 
-    public static void loadImage(Context context, String url, ImageView iv, Drawable defaultRes, int width, int height)
+    public static void loadImage(Context context, String url, ImageView iv, Drawable placeholder, int width, int height)
     {
         url = AppHostBase.get(context).isKnownBadUrl(url) ? null : url;
 
         Picasso.with(context).load(url)
-                .placeholder(defaultRes)
-                .error(defaultRes)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .resize(width, height)
                 .centerCrop().into(iv);
     }
@@ -284,8 +284,7 @@ public class AppUtils
     }
 
     public static File getExternalDir(Context context, String targetFolder) {
-        File dir = context.getExternalFilesDir(targetFolder);
-        return dir;
+        return context.getExternalFilesDir(targetFolder);
     }
 
     // prefers the second external files dir (removable storage) when there is one
@@ -314,7 +313,7 @@ public class AppUtils
         return path;
     }
 
-    public static String resolveIconUrl(Context context, String iconUrl, HashMap<String, Object> paramz) {
+    public static String resolveIconUrl(Context context, String iconUrl, HashMap<String, Object> item) {
         String fixedUrl = iconUrl;
         // The check ignores case, and "http" also matches "https". Anything else is treated as
         // relative to the icon base, e.g. "icons/a.png" becomes base + "icons/a.png". iconUrl must
@@ -322,16 +321,16 @@ public class AppUtils
         String lc =  iconUrl.toLowerCase(Locale.ENGLISH);
         if( !(lc.startsWith("http") || lc.startsWith("file://")))
         {
-            fixedUrl = AppHostBase.get(context).getIconBaseURL(paramz) + iconUrl;
+            fixedUrl = AppHostBase.get(context).getIconBaseURL(item) + iconUrl;
         }
         return fixedUrl;
     }
 
-    public static void loadTitleIcon(Context context, String iconUrl, ImageView iv, String title, HashMap<String, Object> paramz ) {
+    public static void loadTitleIcon(Context context, String iconUrl, ImageView iv, String title, HashMap<String, Object> item ) {
         // A null or empty URL is passed to Picasso as null, so only the placeholder is shown.
         if( iconUrl !=null && !iconUrl.isEmpty())
         {
-            iconUrl = resolveIconUrl(context, iconUrl, paramz);
+            iconUrl = resolveIconUrl(context, iconUrl, item);
         }
         else
         {
@@ -442,7 +441,7 @@ public class AppUtils
     static public void setImmersiveMode(Activity context,boolean toggle)
     {
         if(toggle) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int uiOptions = context.getWindow().getDecorView().getSystemUiVisibility();
                 // Flags are ORed into the current value so that other visibility flags are kept.
                 // Below API 19 this method does nothing.
@@ -454,7 +453,7 @@ public class AppUtils
             }
         }else
         {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int uiOptions = context.getWindow().getDecorView().getSystemUiVisibility();
                 uiOptions &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
                 uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -17,9 +17,9 @@ public class RingLogger implements AppLogger {
     private ArrayList<String> entries = null;
     private int capacity = 0;
 
-    public RingLogger(String logTag, boolean enableCR, int logCapacity) {
+    public RingLogger(String logTag, boolean enableCrashReporting, int logCapacity) {
         tag = logTag;
-        crashReporting = enableCR;
+        crashReporting = enableCrashReporting;
         capacity = logCapacity;
         // A negative capacity is treated as 0. With 0, entries stays null and getLogLines returns
         // null.
@@ -30,7 +30,7 @@ public class RingLogger implements AppLogger {
             entries = new ArrayList<String>(logCapacity);
         }
 
-        Log.println(Log.INFO, logTag, "Logger::CR:" + enableCR);
+        Log.println(Log.INFO, logTag, "Logger::CR:" + enableCrashReporting);
     }
 
     @Override

@@ -61,11 +61,9 @@ public abstract class CloudClient {
     protected String senderHeader(String gcmId) {
         // A null or empty gcmId falls back to the device id with the "sender" scheme. Otherwise
         // the push id is sent with "sendertok".
-        String ret =
-                (gcmId == null || gcmId.isEmpty())
-                        ? "sender " + this.deviceId()
-                        : "sendertok " + gcmId;
-        return ret;
+        return (gcmId == null || gcmId.isEmpty())
+                ? "sender " + this.deviceId()
+                : "sendertok " + gcmId;
     }
 
     // network services
@@ -87,7 +85,7 @@ public abstract class CloudClient {
     }
 
     protected OkHttpClient httpClient() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -104,7 +102,6 @@ public abstract class CloudClient {
                     }
                 })
                 .build();
-        return client;
     }
 
     // internal
