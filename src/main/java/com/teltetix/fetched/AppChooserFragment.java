@@ -93,10 +93,10 @@ public class AppChooserFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
+        protected void onPostExecute(BaseLoadTask.LoadResult result) {
             // The task result goes straight to onLoadFinished and then to handleResult on the UI
             // thread.
-            onLoadFinished((BaseLoadTask.LoadResult) rr);
+            onLoadFinished(result);
         }
     }
 

@@ -92,8 +92,8 @@ public class CartFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
-            onLoadFinished((BaseLoadTask.LoadResult) rr);
+        protected void onPostExecute(BaseLoadTask.LoadResult result) {
+            onLoadFinished(result);
         }
     }
 

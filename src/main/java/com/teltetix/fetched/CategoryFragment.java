@@ -73,7 +73,7 @@ public class CategoryFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void fillResult(BaseLoadTask.LocalData localData, String qq) {
+        protected void fillResult(BaseLoadTask.LocalData localData, String token) {
             // query the cloud..
             CatFetchResult fetchResult = new AppDataClient(CategoryFragment.this.getActivity()).getCat(query);
             localData.map = fetchResult.cat;
@@ -134,8 +134,8 @@ public class CategoryFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
-            onLoadFinished((BaseLoadTask.LoadResult) rr);
+        protected void onPostExecute(BaseLoadTask.LoadResult result) {
+            onLoadFinished(result);
         }
     }
 

@@ -110,8 +110,8 @@ public class CouponsFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(BaseLoadTask.LoadResult rr) {
-            onLoadFinished((BaseLoadTask.LoadResult) rr);
+        protected void onPostExecute(BaseLoadTask.LoadResult result) {
+            onLoadFinished(result);
         }
     }
 

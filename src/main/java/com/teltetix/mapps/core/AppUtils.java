@@ -130,18 +130,18 @@ public class AppUtils {
     }
 
     /**
-     * Opens a chooser for a mailto to cid, with optional cc. Null subject, title, cid and body
-     * become "". With deviceInfo, the body gets package, caller, version and build details.
+     * Opens a chooser for a mailto to recipient, with optional cc. Null subject, title, recipient
+     * and body become "". With deviceInfo, the body gets package, caller, version and build details.
      */
-    public static void sendEmail(AppHost host, Activity a, String cid, String subject, String body, String title, Uri attachment, String toEmail, String callerInfo, boolean deviceInfo) {
+    public static void sendEmail(AppHost host, Activity a, String recipient, String subject, String body, String title, Uri attachment, String ccEmail, String callerInfo, boolean deviceInfo) {
         if (subject == null) {
             subject = "";
         }
         if (title == null) {
             title = "";
         }
-        if (cid == null) {
-            cid = "";
+        if (recipient == null) {
+            recipient = "";
         }
         if (body == null) {
             body = "";
@@ -172,10 +172,10 @@ public class AppUtils {
             }
         }
 
-        String uriText = String.format("mailto:%s?subject=%s&body=%s", cid, Uri.encode(subject), Uri.encode(body));
+        String uriText = String.format("mailto:%s?subject=%s&body=%s", recipient, Uri.encode(subject), Uri.encode(body));
 
-        if (toEmail != null) {
-            uriText+= "&cc=" + toEmail;
+        if (ccEmail != null) {
+            uriText+= "&cc=" + ccEmail;
         }
 
         Uri uri = Uri.parse(uriText);
@@ -184,7 +184,7 @@ public class AppUtils {
         if (attachment != null) {
             // Every app that can handle the intent gets read access to the attachment before it is
             // attached.
-            for (ResolveInfo ri : a.getPackageManager().queryIntentActivities(in, 0x10000)) {
+            for (ResolveInfo ri : a.getPackageManager().queryIntentActivities(in, PackageManager.MATCH_DEFAULT_ONLY)) {
                 a.grantUriPermission(ri.activityInfo.packageName, attachment, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             in.putExtra(Intent.EXTRA_STREAM, attachment);
