@@ -27,12 +27,12 @@ public class AppManager {
    * Static and replaced by every construction; getPrefs returns null until an AppManager has been
    * built.
    */
-  private static AppPrefs instance;
+  private static AppPrefs prefs;
   private final LruCache cache;
   private final SyncScheduler dataStore;
   private final FirebaseSync cloudClient;
   private final CartManager cart;
-  private final EventNavigator sessionManager;
+  private final EventNavigator eventNavigator;
   private Context context;
 
   public AppManager(Context context) {
@@ -42,16 +42,16 @@ public class AppManager {
     this.dataStore = new SyncScheduler(context);
     this.cloudClient = new FirebaseSync(context);
     this.cart = new CartManager(context);
-    this.sessionManager = new EventNavigator(context);
-    this.sessionManager.register();
+    this.eventNavigator = new EventNavigator(context);
+    this.eventNavigator.register();
 
     // Assigned last, so the prefs only become visible once every collaborator above exists.
-    instance = new AppPrefs(context);
+    prefs = new AppPrefs(context);
   }
 
   public static AppPrefs getPrefs() {
 
-    return instance;
+    return prefs;
   }
 
   /**
@@ -308,17 +308,17 @@ public class AppManager {
      * Null when app data is missing or reading it throws; exceptions are reported, not rethrown.
      */
     public ArrayList<HashMap<String, Object>> getAudiences() {
-      ArrayList<HashMap<String, Object>> mainTabs = null;
+      ArrayList<HashMap<String, Object>> audiences = null;
       try {
         AppDataFetchResult appData = getAppData();
         if (appData != null) {
-          mainTabs = appData.auds;
+          audiences = appData.auds;
         }
       } catch (Exception e) {
         AnalyticsHelper.trackException(context, e);
       }
 
-      return mainTabs;
+      return audiences;
     }
 
     public int getColumnCount() {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class MyAppHost extends AppHostBase {
     private FirebaseAnalytics firebaseAnalytics;
-    private AppManager controller;
+    private AppManager appManager;
 
     public MyAppHost(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class MyAppHost extends AppHostBase {
         ErrorHandler.setDefaultMessage(R.string.ok);
         ErrorHandler.setTitleResource(R.string.errorTitle);
 
-        controller=new AppManager(getApplicationContext());
+        appManager=new AppManager(getApplicationContext());
 
         // This subscription runs on every host construction.
         FirebaseMessaging.getInstance().subscribeToTopic("global");
