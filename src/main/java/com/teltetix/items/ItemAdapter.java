@@ -165,8 +165,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             couponHolder.bind(rows.get(position), null);
         }
         else if (viewType == ViewType.CAT_HEADER.ordinal()) {
-            ImageHolder cvh = (ImageHolder) holder;
-            cvh.bind(rows.get(position), null);
+            ImageHolder imageHolder = (ImageHolder) holder;
+            imageHolder.bind(rows.get(position), null);
         }
         else {
             throw new AppException("Unknown Data Type:" + viewType);

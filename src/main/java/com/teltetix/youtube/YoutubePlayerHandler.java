@@ -109,10 +109,10 @@ public class YoutubePlayerHandler implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void onFullscreen(boolean fs) {
+    public void onFullscreen(boolean fullscreen) {
         // The listener is optional; when it is null, the change is not forwarded.
         if (fullscreenListener != null) {
-            fullscreenListener.onStateChanged(fs);
+            fullscreenListener.onStateChanged(fullscreen);
         }
     }
 
@@ -121,7 +121,7 @@ public class YoutubePlayerHandler implements YouTubePlayer.OnFullscreenListener,
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
     }
 
     @Override

@@ -214,8 +214,8 @@ public abstract class AppHostBase implements AppHost {
     public static AppHost get(Context context) {
         if (host == null) {
             try {
-                Class<?> myAppHost = Class.forName("com.teltetix.app.MyAppHost");
-                Constructor<?> ctor = myAppHost.getConstructor(Context.class);
+                Class<?> hostClass = Class.forName("com.teltetix.app.MyAppHost");
+                Constructor<?> ctor = hostClass.getConstructor(Context.class);
                 host = (AppHost) ctor.newInstance(context.getApplicationContext());
             } catch (Exception ex) {
                 ex.printStackTrace();

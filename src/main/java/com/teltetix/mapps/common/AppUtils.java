@@ -263,18 +263,18 @@ public class AppUtils
         File path = AppHostBase.get(context).createEmailSharePath();
         File debugLogFile = new File(path.getAbsolutePath(), "log.txt");
 
-        FileOutputStream fw = null;
+        FileOutputStream out = null;
         try
         {
-            fw =new FileOutputStream(debugLogFile); // truncate
+            out =new FileOutputStream(debugLogFile); // truncate
             // This uses the platform default charset.
-            fw.write(dump.getBytes());
+            out.write(dump.getBytes());
         }finally  {
             try {
-                if( fw !=null) {
-                    fw.flush();
-                    fw.close();
-                    fw =null;
+                if( out !=null) {
+                    out.flush();
+                    out.close();
+                    out =null;
                 }
             }catch( IOException e)
             {
@@ -374,10 +374,10 @@ public class AppUtils
     public static void writeFile(Context context, String fileName, String data) {
         try {
             // MODE_PRIVATE replaces any existing content of the file.
-            PrintStream iData = new PrintStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
-            iData.print(data);
-            iData.flush();
-            iData.close();
+            PrintStream out = new PrintStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+            out.print(data);
+            out.flush();
+            out.close();
         } catch (Exception ex) {
             AnalyticsHelper.trackException(context, ex);
         }
