@@ -7,8 +7,8 @@ import com.teltetix.mapps.common.AppHostBase;
 import com.teltetix.mapps.common.loader.BaseLoadTask;
 
 public abstract class ContextTask extends BaseLoadTask {
-    public ContextTask(Context context, boolean showLoadWindow) {
-        super(context, showLoadWindow);
+    public ContextTask(Context context, boolean requiresItems) {
+        super(context, requiresItems);
     }
 
     /**

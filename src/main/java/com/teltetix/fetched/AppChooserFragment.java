@@ -73,7 +73,7 @@ public class AppChooserFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void fillResult(BaseLoadTask.LocalData localData, String slug) {
+        protected void fillResult(BaseLoadTask.LocalData localData, String token) {
             AnalyticsHelper.logInfo(AppChooserFragment.this.getContext(), "AppChooserFragment::doCloudQuery");
             // The fetched "about" map becomes the item and its items become the list. readCursors
             // adds nothing locally, so everything shown comes from this fetch.

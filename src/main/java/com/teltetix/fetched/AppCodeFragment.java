@@ -27,7 +27,6 @@ import com.letuslife.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Fragment to input the app code.
@@ -68,10 +67,10 @@ public class AppCodeFragment extends BaseFragment implements View.OnClickListene
 
         appCodeField = (EditText) getView().findViewById(R.id.appCode);
         // load previous one in prefs..
-        String pa = loadSavedAppCode();
+        String savedAppCode = loadSavedAppCode();
         // A previously saved code is restored with the cursor placed at its end.
-        if (AppUtils.isNotEmpty(pa)) {
-            appCodeField.setText(pa);
+        if (AppUtils.isNotEmpty(savedAppCode)) {
+            appCodeField.setText(savedAppCode);
             appCodeField.setSelection(appCodeField.getText().length());
         }
 
@@ -144,11 +143,11 @@ public class AppCodeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * appName becomes a path segment of the endpoint, followed by a trailing slash. A null label
+     * appCode becomes a path segment of the endpoint, followed by a trailing slash. A null label
      * is stored as an empty name.
      */
-    private static void launchApp(Activity activity, String appName, String theme, String appLabel) {
-        AnalyticsHelper.trackEvent(activity, "NAV", "start-app", appName);
+    private static void launchApp(Activity activity, String appCode, String theme, String appLabel) {
+        AnalyticsHelper.trackEvent(activity, "NAV", "start-app", appCode);
         appLabel = appLabel == null ? "" : appLabel;
         AppManager.getPrefs().setAppName(appLabel);
         int resThemeId = getThemeStyle(theme);
@@ -161,10 +160,10 @@ public class AppCodeFragment extends BaseFragment implements View.OnClickListene
             AppManager.getPrefs().setLogoName("ic_logo_white");
         }
         // set endpoint
-        AppManager.getPrefs().setEndpoint(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_store_endpoint", "https://www.store.example/") + appName + "/");
+        AppManager.getPrefs().setEndpoint(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_store_endpoint", "https://www.store.example/") + appCode + "/");
         AppManager.getPrefs().setBusy(true);
         // reset audience for new app
-        AppManager.getPrefs().setSelectedAudience((Set<String>) null);
+        AppManager.getPrefs().setSelectedAudience(null);
 
         // All prefs above are written before MainActivity starts, so it sees the new app's
         // settings.

@@ -45,7 +45,7 @@ public class AudienceDialogFragment extends BaseDialogFragment {
 
         // A null selection means no choice has been saved yet, so every box starts ticked. An
         // empty set ticks none.
-        Set<String> sa = AppManager.getPrefs().getSelectedAudience();
+        Set<String> savedAudience = AppManager.getPrefs().getSelectedAudience();
 
         // Cleared so a dialog created again on this instance lists each audience once.
         audienceNames.clear();
@@ -55,7 +55,7 @@ public class AudienceDialogFragment extends BaseDialogFragment {
             String slug = (String) item.get("slug");
             audienceNames.add((String) item.get("name"));
             audienceSlugs.add(slug);
-            if (sa == null || sa.contains(slug)) {
+            if (savedAudience == null || savedAudience.contains(slug)) {
                 selected[i] = true;
             } else {
                 selected[i] = false;

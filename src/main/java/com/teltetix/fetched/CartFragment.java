@@ -76,7 +76,7 @@ public class CartFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void fillResult(BaseLoadTask.LocalData localData, String slug) {
+        protected void fillResult(BaseLoadTask.LocalData localData, String token) {
             // cart is only stored locally
         }
 

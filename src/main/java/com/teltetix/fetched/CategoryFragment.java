@@ -47,7 +47,7 @@ public class CategoryFragment extends FetchedBaseFragment {
     @Override
     protected AsyncTask<String, Void, BaseLoadTask.LoadResult> createLoadTask() {
         // The slug is filled from the item only if unset. The cloud lookup in fillResult uses the
-        // query field, not the qq argument.
+        // query field, not the token argument.
         if (item != null && slug == null) {
             slug = (String) item.get("slug");
         }

@@ -95,7 +95,7 @@ public class CouponsFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void fillResult(BaseLoadTask.LocalData localData, String slug) {
+        protected void fillResult(BaseLoadTask.LocalData localData, String token) {
         }
 
         @Override

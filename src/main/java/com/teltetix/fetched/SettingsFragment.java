@@ -88,7 +88,7 @@ public class SettingsFragment extends PreferenceFragment implements
         try {
             ((BaseAdapter) getPreferenceScreen().getRootAdapter()).notifyDataSetChanged();
             AppManager.getPrefs().notifyBackupChanged();
-        } catch (Exception X) {
+        } catch (Exception ignored) {
             // ignored
         }
     }

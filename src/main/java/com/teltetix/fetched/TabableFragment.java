@@ -38,7 +38,7 @@ public class TabableFragment extends FetchedBaseFragment {
         }
 
         // Must be true before loadContent below, because createLoadTask passes this flag to
-        // QueryTask as useLocalData.
+        // QueryTask as requiresItems.
         requiresItems = true;
         super.onActivityCreated(savedInstanceState);
 
@@ -76,11 +76,11 @@ public class TabableFragment extends FetchedBaseFragment {
 
         @Override
         protected void onPostExecute(LoadResult result) {
-            onLoadFinished((LoadResult) result);
+            onLoadFinished(result);
         }
 
-        public QueryTask(Context context, boolean useLocalData) {
-            super(context, useLocalData);
+        public QueryTask(Context context, boolean requiresItems) {
+            super(context, requiresItems);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class TabableFragment extends FetchedBaseFragment {
         }
 
         @Override
-        protected void deliverResult(LoadResult o) {
+        protected void deliverResult(LoadResult result) {
         }
 
         @Override

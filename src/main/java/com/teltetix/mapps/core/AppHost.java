@@ -38,8 +38,8 @@ public interface AppHost {
 
     AppLogger logr();
 
-    void trkEvent(String cat, String action, String label, Long value, String dimension);
-    void trkTime(String category, Long value, String name, String label);
+    void trkEvent(String cat, String action, String label, Long value, String utmParams);
+    void trkTime(String category, Long timeMillis, String name, String label);
     void trackHandledException(Throwable th);
 
     void setUserAccountEmail(String email);

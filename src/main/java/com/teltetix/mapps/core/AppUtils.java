@@ -133,7 +133,7 @@ public class AppUtils {
      * Opens a chooser for a mailto to recipient, with optional cc. Null subject, title, recipient
      * and body become "". With deviceInfo, the body gets package, caller, version and build details.
      */
-    public static void sendEmail(AppHost host, Activity a, String recipient, String subject, String body, String title, Uri attachment, String ccEmail, String callerInfo, boolean deviceInfo) {
+    public static void sendEmail(AppHost host, Activity activity, String recipient, String subject, String body, String title, Uri attachment, String ccEmail, String callerInfo, boolean deviceInfo) {
         if (subject == null) {
             subject = "";
         }
@@ -146,9 +146,6 @@ public class AppUtils {
         if (body == null) {
             body = "";
         }
-        else {
-            body+= "";
-        }
         if (deviceInfo) {
             body+= "\n\n-----";
             body+= "\nPlease write your note above this.";
@@ -156,7 +153,7 @@ public class AppUtils {
 
             body+= "\nDiagnostics:";
 
-            body+= "\n" + a.getPackageName();
+            body+= "\n" + activity.getPackageName();
             if (AppUtils.isNotEmpty(callerInfo)) {
                 body+= "\n" + callerInfo;
             }
@@ -179,17 +176,17 @@ public class AppUtils {
         }
 
         Uri uri = Uri.parse(uriText);
-        Intent in = new Intent(Intent.ACTION_SENDTO);
-        in.setData(uri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(uri);
         if (attachment != null) {
             // Every app that can handle the intent gets read access to the attachment before it is
             // attached.
-            for (ResolveInfo ri : a.getPackageManager().queryIntentActivities(in, PackageManager.MATCH_DEFAULT_ONLY)) {
-                a.grantUriPermission(ri.activityInfo.packageName, attachment, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            for (ResolveInfo ri : activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                activity.grantUriPermission(ri.activityInfo.packageName, attachment, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            in.putExtra(Intent.EXTRA_STREAM, attachment);
+            intent.putExtra(Intent.EXTRA_STREAM, attachment);
         }
-        a.startActivity(Intent.createChooser(in, title));
+        activity.startActivity(Intent.createChooser(intent, title));
     }
 
     public enum ConnectionType {
